@@ -1,0 +1,242 @@
+package com.alleto.pearl;
+
+import app.graphics.sprite.Sprite;
+import lib.game.engine.render.Renderer;
+
+/**
+ * Loads resources, then runs the update and draw loop at one pass per 33 ms budget.
+ */
+public class GameThread extends Thread
+{
+    private GameView gameView;
+    private boolean running = false;
+    Renderer renderer = null;
+
+    private GameState game;
+    private long frameStartTime;
+
+    public GameThread(GameView gameView, GameState game)
+    {
+        this.gameView = gameView;
+        this.game = game;
+
+        this.renderer = new Renderer(gameView);
+    }
+
+    // loads all sprites, drawing a frame after each one so the loading progress shows
+    private void loadResources()
+    {
+        // Installed first because each drawFrame during loading renders the current scene.
+        this.game.scene = new SplashState(this.game);
+        this.game.frameReady = false;
+        this.gameView.sprites = null;
+
+        if (0 == 0)
+        {
+            int[] sources = ScreenLayout.tileIds240;
+            this.gameView.sprites = new Sprite[sources.length];
+
+            if (this.game.font != null)
+            {
+                // The bar is prepared for sources.length + 2 steps.
+                this.game.font.prepare(sources.length - 1 + 1 + 1 + 1);
+            }
+            for (int i = 0; i < ScreenLayout.tileIds240.length; i++)
+            {
+                float scaleX = ScreenLayout.screenWidth / ScreenLayout.referenceSizes[i];
+
+                if (this.game.font != null)
+                {
+                    this.game.font.load();
+                }
+
+                // The last argument is true only when scaleX differs from 1 by more than 0.1: 0.95
+                // gives false, 0.85 true.
+                this.gameView.sprites[i] = new Sprite(this.game.context, ScreenLayout.tileIds240[i], scaleX, Math.abs(1 - scaleX) > 0.1);
+
+                // A frame after each sprite keeps the loading progress moving.
+                drawFrame();
+
+                // Leaving early keeps frameReady false, so the next run() loads again.
+                if (!isRunning()) return;
+            }
+        }
+
+        this.game.board = new Board(this.game.context, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
+
+        if (this.game.font != null)
+        {
+            this.game.font.load();
+        }
+
+        drawFrame();
+
+        if (this.game.font != null)
+        {
+            this.game.font.load();
+        }
+
+        drawFrame();
+
+        this.gameView.hud = new Sprite[ScreenLayout.menuIcons.length];
+        for (int i = 0; i < ScreenLayout.menuIcons.length; i++)
+        {
+            float scaleX = ScreenLayout.screenWidth / ScreenLayout.gridSize;
+
+            this.gameView.hud[i] = new Sprite(this.game.context, ScreenLayout.menuIcons[i], scaleX, Math.abs(1 - scaleX) > 0.1);
+
+            if (this.game.font != null)
+            {
+                this.game.font.load();
+            }
+            drawFrame();
+
+            if (!isRunning()) return;
+        }
+
+        // Must follow sprite loading. With height 1920, bottomMargin 100, spriteHeight 300 and
+        // margin 50, spareSprites = (1920 - 100 - 300 - 200) / 9 = 146.
+        this.game.gameView.margin = (this.game.gameView.sprites[7].getHeight());
+        this.game.gameView.spriteHeight = (this.game.gameView.sprites[14].getHeight());
+        this.game.gameView.spareSprites = (ScreenLayout.screenHeight - ScreenLayout.bottomMargin - this.game.gameView.spriteHeight - this.game.gameView.margin * 4) / 9;
+
+        this.game.gameView.hudLayout = new DigitFont(this.game.context, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
+
+        this.game.gameView.listener = new NumberRenderer(this.game.context, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
+
+        this.game.gameView.digitHeight = DigitFont.digitHeight;
+        // Set last; run() skips loading only when this is true.
+        this.game.frameReady = true;
+    }
+
+    public boolean isRunning()
+    {
+        return running;
+    }
+
+    public void drawFrame()
+    {
+        try
+        {
+            this.renderer.prepare();
+
+            synchronized (gameView.getHolder())
+            {
+                if (this.renderer.canvas != null)
+                {
+                    this.gameView.onDraw(this.renderer.canvas);
+                }
+            }
+        }
+        finally
+        {
+            // Only a canvas that renderer.prepare() actually obtained is posted back.
+            if (this.renderer.canvas != null)
+            {
+                // Do not leave the SurfaceHolder in an inconsistent state
+                gameView.getHolder().unlockCanvasAndPost(this.renderer.canvas);
+            }
+        }
+    }
+
+    public void setRunning(boolean run)
+    {
+        this.running = run;
+    }
+
+    @Override
+    public void run()
+    {
+        long runtime;
+
+        if (!this.game.frameReady)
+        {
+            loadResources();
+        }
+
+        while (running)
+        {
+            runtime = System.currentTimeMillis();
+
+            // While focus is lost nothing updates or draws, but the loop keeps sleeping.
+            if (!this.game.activity.focusLost)
+            {
+                // Order per pass: scene update, then input events, then drawing.
+                this.game.scene.onEnter();
+
+                this.game.gameView.processEvents();
+
+                this.frameStartTime = System.currentTimeMillis();
+                try
+                {
+                    this.renderer.prepare();
+
+                    synchronized (gameView.getHolder())
+                    {
+                        if (this.renderer.canvas != null)
+                        {
+                            this.gameView.onDraw(this.renderer.canvas);
+                        }
+                    }
+                }
+                catch (Exception exception)
+                {
+                    // A drawing failure is printed and the loop keeps running.
+                    System.out.println(exception);
+                }
+                finally
+                {
+                    if (this.renderer.canvas != null)
+                    {
+                        try
+                        {
+                            // Do not leave the SurfaceHolder in an inconsistent state
+                            gameView.getHolder().unlockCanvasAndPost(this.renderer.canvas);
+                        }
+                        catch (Exception e)
+                        {
+
+                        }
+                    }
+                }
+
+                // Handled after the frame is posted; any scene is replaced by MenuState2.
+                if (this.game.exitRequested)
+                {
+                    this.game.exitRequested = false;
+                    this.game.scene = new MenuState2(this.game);
+                }
+            }
+
+            // time left of the 33 ms frame
+            runtime = ((33) - (System.currentTimeMillis() - runtime));
+            this.gameView.lastTime = runtime;
+            // frameStartTime is refreshed only while focused, so this grows while focus is lost.
+            this.gameView.frameTime = System.currentTimeMillis() - this.frameStartTime;
+
+            try
+            {
+                if (runtime > 0)
+                {
+                    Thread.sleep(runtime);
+
+                    // The extra 4 s pause happens once, and only after a pass that finished within
+                    // budget.
+                    if (MainActivity.sExitRequested)
+                    {
+                        Thread.sleep(4000);
+                        MainActivity.sExitRequested = false;
+                    }
+                }
+                else
+                {
+                    Thread.sleep(1);
+                }
+            }
+            catch (Exception exception)
+            {
+
+            }
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package com.alleto.pearl;
+
+import android.graphics.Canvas;
+import android.os.Handler;
+
+import java.util.ArrayList;
+
+/** Common, tappable, screen. */ 
+public abstract class Screen {
+	protected long startTime;
+	public boolean paused = false;
+	public ArrayList<int[]> hitRegions;
+	public AppState game;
+
+	public Screen(AppState game, boolean neverSignIn) {
+		this.game = game;
+		if (game.activity.adHelper != null) {
+			Handler h = game.activity.handler;
+			throw null;
+		}
+		init();
+	}
+	
+	public Screen(AppState game) {
+		this.game = game;
+		if (game != null && game.activity.adHelper != null) {
+			Handler h = game.activity.handler;
+			throw null;
+		}
+		init();
+	}
+
+	private void init() {
+		// Regions start absent and are created on the first add.
+		hitRegions = null;
+		if (game.gameView != null) {
+			game.gameView.resetInput();
+		}
+		startTime = System.currentTimeMillis();
+	}
+	
+	public void addHitRegion(int x1, int y1, int x2, int y2) {
+		if (hitRegions == null) {
+			hitRegions = new ArrayList<int[]>();
+		}
+		int[] region = { x1, y1, x2, y2 };
+		hitRegions.add(region);		
+	}
+
+	public boolean hasHitRegions() {
+		return hitRegions != null;
+	}
+
+	public void drawImage(Canvas canvas, float x, float y, boolean recordRegion, int imageIndex) {
+		game.gameView.sprites[imageIndex].draw(canvas, x, y);
+		if (recordRegion)
+			addHitRegion(
+				(int) x, 
+				(int) y, 
+				(int) (x + game.gameView.sprites[imageIndex].getWidth()),
+				(int) (y + game.gameView.sprites[imageIndex].getHeight())); 		
+	}
+
+	/** returns index of the clicked region, -1 for no region */
+	public int hitTest(int x, int y) {
+		if (hitRegions != null) {
+			for (int i = 0; i < hitRegions.size(); i++) {
+				int[] region = hitRegions.get(i);
+				// Edges are excluded. Where regions overlap, the first one added wins.
+				if (x > region[0] && x < region[2] &&
+					y > region[1] && y < region[3]) {
+					return i;
+				}
+			}
+		}
+		return -1;		
+	}
+	
+	/** @return index of the last added region, -1 if there are none */
+	public int lastRegionIndex() {
+		// Gives the index drawImage just assigned when it recorded a region.
+		if (hitRegions != null) {
+			return hitRegions.size() - 1;
+		}
+		return -1;
+	}
+	
+	public boolean isFinished() {
+		return false;
+	}
+	
+	public abstract void render(Canvas canvas);
+
+	public void onEnter() {}
+		
+	public abstract boolean onTap(int x, int y);
+
+	public void togglePause() {
+		game.gameView.ready = false;
+		// Flips wasPlaying and tests the new value. true marks the view finished and plays sound
+		// 1; false stops the sound.
+		if (game.wasPlaying ^= true) {
+    		game.gameView.finished = true;
+			game.pauseHandler.playSound(1);
+		} else {
+			game.gameView.stopSound();
+		}
+	}
+	
+	public void resume() {
+		if (game.gameView.finished && !game.gameView.playing) {
+			game.gameView.finished = false;
+		    game.gameView.ensureSound();
+		} else if (game.gameView.playing) {
+			game.gameView.finished = false;
+		}		
+	}
+	
+	public int elapsedMillis() {		
+		// Truncated to int, which holds about 24.8 days of milliseconds.
+		return (int) (System.currentTimeMillis()-startTime);
+	}
+
+	public boolean onPointerDown(int x, int y, TouchEvent event) {
+		// Any pointer down marks the screen paused and is consumed.
+		paused = true;
+		return true;
+	}
+
+	public void onScroll(TouchEvent e1, TouchEvent e2, int dx, int dy) {
+
+	}
+
+	public void onFocusChanged(boolean hasFocus) {
+		
+	}
+}
