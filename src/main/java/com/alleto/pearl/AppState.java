@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import lib.game.core.billing.PurchaseHelper;
+import lib.game.engine.loading.LoadingBar;
 
 public class AppState {
      public MainActivity activity;
@@ -23,6 +24,7 @@ public class AppState {
      public boolean exitRequested = false;
      public SoundPlayer pauseHandler;
      public boolean paused = false;
+     public LoadingBar font;
 
      /**
       * Every new state starts on SplashState.

@@ -96,7 +96,7 @@ public class Blinker implements Serializable
         return false;
     }
 
-    public void draw(Canvas canvas, GameState game, SaveGame save)
+    public void draw(Canvas canvas, AppState game, SaveGame save)
     {
         // hidden for half of every 1024 ms to make it blink
         if (((System.currentTimeMillis() - startTime) % 1024) > 512) return;
@@ -122,14 +122,14 @@ public class Blinker implements Serializable
         {
             if (count > 0)
             {
-                game.gameView.hudLayout.drawNumber(canvas, y, x + DigitFont.digitHeight / 4, count);
+                game.gameView.hud.drawNumber(canvas, y, x + DigitFont.digitHeight / 4, count);
             }
         }
 
         if (type == (TYPE_HEAL))
         {
             game.gameView.sprites[17].drawAnchoredBottom(canvas, y, x);
-            game.gameView.hudLayout.drawNumber(canvas, y, x + DigitFont.digitHeight / 4, count);
+            game.gameView.hud.drawNumber(canvas, y, x + DigitFont.digitHeight / 4, count);
         }
 
         if (type == (TYPE_NONE))

@@ -88,11 +88,11 @@ public class BoardPanel implements Serializable {
 				
 				if (gameBoard.cells[i][j] != null)
 				{
-					// x comes from homeX and y from progress, so a falling tile is drawn between
+					// x comes from homeX and y from startY, so a falling tile is drawn between
 					// cells while it moves.
 					gameBoard.cells[i][j].draw(canvas,
 							originX + (gameBoard.cells[i][j].homeX * cellSize + cellSize / 2),
-							originY + (gameBoard.cells[i][j].progress * cellSize + cellSize / 2),
+							originY + (gameBoard.cells[i][j].startY * cellSize + cellSize / 2),
 							game.gameView.spareSprites);
 				}
 			}

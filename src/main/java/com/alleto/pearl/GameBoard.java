@@ -11,7 +11,7 @@ public class GameBoard implements Serializable {
 	
 	public int[][] shape = null;
 	public int[][] shapeMask = null;
-	public ArrayList<BoardEvent> events = new ArrayList<BoardEvent>();
+	public ArrayList<Blinker> events = new ArrayList<Blinker>();
 	public int chain = 0;
 	public int pending = 0;
 	
@@ -42,7 +42,7 @@ public class GameBoard implements Serializable {
 				// Bonus is 10 per mask row, plus a tenth of the milliseconds left from a budget of
 				// 2000 per row plus 2000. With 3 rows and 5000 ms played: 30 + (8000 - 5000) / 10
 				// = 330.
-				bonus = 10 * shapeMask.length + (int)((Math.max(shapeMask.length * 2000 + 2000 - game.adManager.playTimer.getTotalMillis(), 0)) / 10);
+				bonus = 10 * shapeMask.length + (int)((Math.max(shapeMask.length * 2000 + 2000 - game.adManager.score.getTotalMillis(), 0)) / 10);
 			}
 			
 			// eventSent keeps each board to a single win event or a single loss event.
@@ -50,11 +50,11 @@ public class GameBoard implements Serializable {
 			{
 				if (RandomUtil.nextInt(2) == 0)
 				{
-					events.add(new BoardEvent(BoardEvent.TYPE_ICE, bonus, true));
+					events.add(new Blinker(Blinker.TYPE_ICE, bonus, true));
 				}
 				else
 				{
-					events.add(new BoardEvent(BoardEvent.TYPE_FIRE, bonus, true));
+					events.add(new Blinker(Blinker.TYPE_FIRE, bonus, true));
 				}
 				eventSent = true;
 			}
@@ -67,7 +67,7 @@ public class GameBoard implements Serializable {
 			
 			if (!eventSent)
 			{
-				events.add(new BoardEvent(BoardEvent.TYPE_WIND, true));
+				events.add(new Blinker(Blinker.TYPE_WIND, true));
 				eventSent = true;
 			}
 		}

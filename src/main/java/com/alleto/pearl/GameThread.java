@@ -12,10 +12,10 @@ public class GameThread extends Thread
     private boolean running = false;
     Renderer renderer = null;
 
-    private GameState game;
+    private AppState game;
     private long frameStartTime;
 
-    public GameThread(GameView gameView, GameState game)
+    public GameThread(GameView gameView, AppState game)
     {
         this.gameView = gameView;
         this.game = game;
@@ -28,12 +28,12 @@ public class GameThread extends Thread
     {
         // Installed first because each drawFrame during loading renders the current scene.
         this.game.scene = new SplashState(this.game);
-        this.game.frameReady = false;
+        this.game.paused = false;
         this.gameView.sprites = null;
 
         if (0 == 0)
         {
-            int[] sources = ScreenLayout.tileIds240;
+            int[] sources = ScreenLayout.buttonIds2;
             this.gameView.sprites = new Sprite[sources.length];
 
             if (this.game.font != null)
@@ -41,9 +41,9 @@ public class GameThread extends Thread
                 // The bar is prepared for sources.length + 2 steps.
                 this.game.font.prepare(sources.length - 1 + 1 + 1 + 1);
             }
-            for (int i = 0; i < ScreenLayout.tileIds240.length; i++)
+            for (int i = 0; i < ScreenLayout.buttonIds2.length; i++)
             {
-                float scaleX = ScreenLayout.screenWidth / ScreenLayout.referenceSizes[i];
+                float scaleX = ScreenLayout.screenWidth / ScreenLayout.buttonSizes[i];
 
                 if (this.game.font != null)
                 {
@@ -52,17 +52,17 @@ public class GameThread extends Thread
 
                 // The last argument is true only when scaleX differs from 1 by more than 0.1: 0.95
                 // gives false, 0.85 true.
-                this.gameView.sprites[i] = new Sprite(this.game.context, ScreenLayout.tileIds240[i], scaleX, Math.abs(1 - scaleX) > 0.1);
+                this.gameView.sprites[i] = new Sprite(this.game.context, ScreenLayout.buttonIds2[i], scaleX, Math.abs(1 - scaleX) > 0.1);
 
                 // A frame after each sprite keeps the loading progress moving.
                 drawFrame();
 
-                // Leaving early keeps frameReady false, so the next run() loads again.
+                // Leaving early keeps paused false, so the next run() loads again.
                 if (!isRunning()) return;
             }
         }
 
-        this.game.board = new Board(this.game.context, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
+        this.game.frameTimer = new AnimatedSprite(this.game.context, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
 
         if (this.game.font != null)
         {
@@ -78,12 +78,12 @@ public class GameThread extends Thread
 
         drawFrame();
 
-        this.gameView.hud = new Sprite[ScreenLayout.menuIcons.length];
-        for (int i = 0; i < ScreenLayout.menuIcons.length; i++)
+        this.gameView.spareSprites = new Sprite[ScreenLayout.tileIds.length];
+        for (int i = 0; i < ScreenLayout.tileIds.length; i++)
         {
-            float scaleX = ScreenLayout.screenWidth / ScreenLayout.gridSize;
+            float scaleX = ScreenLayout.screenWidth / ScreenLayout.referenceWidth;
 
-            this.gameView.hud[i] = new Sprite(this.game.context, ScreenLayout.menuIcons[i], scaleX, Math.abs(1 - scaleX) > 0.1);
+            this.gameView.spareSprites[i] = new Sprite(this.game.context, ScreenLayout.tileIds[i], scaleX, Math.abs(1 - scaleX) > 0.1);
 
             if (this.game.font != null)
             {
@@ -94,19 +94,19 @@ public class GameThread extends Thread
             if (!isRunning()) return;
         }
 
-        // Must follow sprite loading. With height 1920, bottomMargin 100, spriteHeight 300 and
-        // margin 50, spareSprites = (1920 - 100 - 300 - 200) / 9 = 146.
+        // Must follow sprite loading. With height 1920, lastSizeIndex 100, spriteHeight 300 and
+        // margin 50, textSize = (1920 - 100 - 300 - 200) / 9 = 146.
         this.game.gameView.margin = (this.game.gameView.sprites[7].getHeight());
         this.game.gameView.spriteHeight = (this.game.gameView.sprites[14].getHeight());
-        this.game.gameView.spareSprites = (ScreenLayout.screenHeight - ScreenLayout.bottomMargin - this.game.gameView.spriteHeight - this.game.gameView.margin * 4) / 9;
+        this.game.gameView.textSize = (ScreenLayout.screenHeight - ScreenLayout.lastSizeIndex - this.game.gameView.spriteHeight - this.game.gameView.margin * 4) / 9;
 
-        this.game.gameView.hudLayout = new DigitFont(this.game.context, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
+        this.game.gameView.hud = new DigitFont(this.game.context, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
 
         this.game.gameView.listener = new NumberRenderer(this.game.context, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
 
         this.game.gameView.digitHeight = DigitFont.digitHeight;
         // Set last; run() skips loading only when this is true.
-        this.game.frameReady = true;
+        this.game.paused = true;
     }
 
     public boolean isRunning()
@@ -149,7 +149,7 @@ public class GameThread extends Thread
     {
         long runtime;
 
-        if (!this.game.frameReady)
+        if (!this.game.paused)
         {
             loadResources();
         }

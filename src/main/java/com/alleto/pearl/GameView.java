@@ -22,6 +22,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 	  int textSize;
 
 	public int hintTime;
+	public int spriteHeight;
+	public int digitHeight;
+	public long frameTime;
 	public ArrayList<TouchEvent> pendingEvents=new ArrayList<TouchEvent>();
 	public boolean surfaceLost=true;
 
@@ -88,7 +91,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 		holder.addCallback(this);
 		 paint = new Paint();
 	     paint.setDither(true);
-	     game.controller=new GameController(game);
+	     game.pauseHandler=new SoundPlayer(game);
 	     ready=false;
 	
 	     

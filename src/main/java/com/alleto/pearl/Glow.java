@@ -59,7 +59,7 @@ public class Glow implements Serializable
         }
     }
 
-    public void draw(Canvas canvas, GameState game, int screenWidth)
+    public void draw(Canvas canvas, AppState game, int screenWidth)
     {
         for (int i = 0; i < FRAME_SEQUENCES.length; i++)
         {

@@ -333,6 +333,13 @@ public class MainActivity extends BaseActivity implements SoundManager.SoundList
 	public void onAdDismissed() {
 	}
 
+	/** Shows the "sound" hint by the HUD button until the first toggle. */
+	public void setReady(boolean ready) {
+		if (gameView != null) {
+			gameView.ready = ready;
+		}
+	}
+
 	public void openWebsite() {
          if (handler != null) {
              handler.post(new Runnable() {

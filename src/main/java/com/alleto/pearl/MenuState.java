@@ -5,13 +5,13 @@ import android.graphics.Canvas;
 /**
  * Main menu. The option list and its region numbers depend on canContinue.
  */
-public class MenuState extends Scene
+public class MenuState extends Screen
 {
     boolean canContinue = true;
 
     private boolean noLives = false;
 
-    public MenuState(GameState game)
+    public MenuState(AppState game)
     {
         super(game);
 
@@ -22,7 +22,7 @@ public class MenuState extends Scene
             canContinue = false;
         }
 
-        if (this.game.scoreService.getLives() <= 0)
+        if (this.game.soundPlayer.countCompleted() <= 0)
         {
             noLives = true;
         }
@@ -38,7 +38,7 @@ public class MenuState extends Scene
 
         // we should now also delete any saved game...
         SaveGame.deleteSave(this.game.activity);
-        this.game.scene = new StartState(this.game);
+        this.game.scene = new TileGridScreen(this.game);
     }
 
     @Override
@@ -46,13 +46,13 @@ public class MenuState extends Scene
     {
         super.onEnter();
         this.game.inputHandler.update();
-        super.updateButtons();
+        super.resume();
     }
 
     @Override
     public boolean onTap(int x, int y)
     {
-        if (!ready)
+        if (!paused)
         {
             return false;
         }
@@ -63,7 +63,7 @@ public class MenuState extends Scene
         // A tap outside every region counts as Back.
         if (region < 0)
         {
-            onBack();
+            isFinished();
 
             return true;
         }
@@ -109,13 +109,13 @@ public class MenuState extends Scene
     }
 
     @Override
-    public boolean onBack()
+    public boolean isFinished()
     {
         // The game loop sees this flag after the current frame and switches to MenuState2.
         this.game.exitRequested = true;
         if (this.game.wasPlaying)
         {
-            this.game.gameView.tick = true;
+            this.game.gameView.finished = true;
         }
         return true;
     }
@@ -123,9 +123,9 @@ public class MenuState extends Scene
     @Override
     public void render(Canvas canvas)
     {
-        boolean running = !this.game.scene.isFinished();
+        boolean running = !this.game.scene.hasHitRegions();
 
-        this.game.inputHandler.draw(canvas, this.game, this.game.gameView.save);
+        this.game.inputHandler.draw(canvas, this.game, this.game.gameView.frameCount);
 
         // the logo height
         int h = this.game.gameView.sprites[14].getHeight();
@@ -170,12 +170,12 @@ public class MenuState extends Scene
         // a special marker when there are no lives left
         if (this.noLives)
         {
-            this.game.board.draw(canvas, (x + ScreenLayout.screenWidth / 2), (y + offsetY + x / 2), null, 0, false, false);
+            this.game.frameTimer.drawAnimated(canvas, (x + ScreenLayout.screenWidth / 2), (y + offsetY + x / 2), null, 0, false, false);
         }
 
         this.game.gameView.drawHud(canvas, running, this.game.gameView.paused);
 
-        this.game.inputHandler.draw(canvas, this.game, this.game.gameView.save, false);
+        this.game.inputHandler.drawOverlay(canvas, this.game, this.game.gameView.frameCount, false);
     }
 
     @Override

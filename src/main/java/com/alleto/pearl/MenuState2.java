@@ -2,13 +2,13 @@ package com.alleto.pearl;
 
 import android.graphics.Canvas;
 
-import base.engine.core.ads.AdHelper;
+import lib.game.core.ads.AdHelper;
 
 /**
  * Menu scene that opens the privacy dialog as soon as it is built and receives its accept or exit
  * answer through the dialog callback.
  */
-public class MenuState2 extends Scene implements PrivacyDialog.DialogCallback {
+public class MenuState2 extends Screen implements PrivacyDialog.DialogCallback {
 
 	public MenuState2(AppState game) {
 		super(game, true);
@@ -82,7 +82,7 @@ public class MenuState2 extends Scene implements PrivacyDialog.DialogCallback {
 		case 0:game.scene=new MenuState(game);return true;
 		case 1:game.scene=new ResultState(game);return true;
 			case 2:game.scene=new TitleScene(game);return true;
-			case 3:game.activity.openMarketPage();return true;
+			case 3:game.activity.openDeveloperPage();return true;
 		case 4:super.togglePause();return true;
 		default:return false;
 		}

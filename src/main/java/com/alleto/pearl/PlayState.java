@@ -5,22 +5,22 @@ import android.graphics.Canvas;
 /**
  * Gameplay scene. It always runs an unfinished game, loading one if saved.
  */
-public class PlayState extends Scene
+public class PlayState extends Screen
 {
     private int marginX, marginY;
 
     boolean moveDone = false;
     private boolean exitRequested = false;
 
-    public PlayState(GameState game)
+    public PlayState(AppState game)
     {
         super(game);
 
-        this.game.activity.services.onGameStart();
+        this.game.activity.interstitialHelper.onGameStart();
 
         if (this.game.inputHandler == null)
         {
-            this.game.inputHandler = new InputHandler(this.game);
+            this.game.inputHandler = new BackgroundView(this.game);
         }
 
         // load the saved game, if there is one
@@ -45,7 +45,7 @@ public class PlayState extends Scene
 
         // Bound only after the final game object is chosen.
         this.game.adManager.bindHost(this.game);
-        this.game.gameView.prepareBoard();
+        this.game.gameView.stopSound();
 
         int w = ScreenLayout.screenWidth;
         // For a 1080-wide screen the flag sits at x 67, y 16.
@@ -54,7 +54,7 @@ public class PlayState extends Scene
     }
 
     @Override
-    public boolean onBack()
+    public boolean isFinished()
     {
         // Saved before the flag is set. The next onEnter sees the flag first and leaves before
         // updating the game.
@@ -72,7 +72,7 @@ public class PlayState extends Scene
         if (this.exitRequested)
         {
             this.exitRequested = false;
-            this.game.scene = new StartState(this.game);
+            this.game.scene = new TileGridScreen(this.game);
             return;
         }
 
@@ -86,18 +86,18 @@ public class PlayState extends Scene
         // level won
         if (this.game.adManager.getStatus() > 0 && !moveDone)
         {
-            this.game.soundPlayer.playEffect(0);
+            this.game.pauseHandler.playEffect(0);
 
             SaveGame.save(this.game.activity, this.game.adManager);
-            this.game.scoreService.submitWin(this.game.screenMode,  this.game.adManager.score.getValue(), this.game.adManager.getRows());
+            this.game.soundPlayer.recordResult(this.game.screenMode,  this.game.adManager.score.getTotalMillis(), this.game.adManager.getRows());
             moveDone = true;
         }
         // level lost
         if (this.game.adManager.getStatus() < 0 && !moveDone)
         {
-            this.game.soundPlayer.playEffect(2);
+            this.game.pauseHandler.playEffect(2);
             SaveGame.save(this.game.activity, this.game.adManager);
-            this.game.scoreService.submitLoss(this.game.screenMode);
+            this.game.soundPlayer.recordAttempt(this.game.screenMode);
             moveDone = true;
         }
         if (moveDone)
@@ -139,11 +139,11 @@ public class PlayState extends Scene
     @Override
     public void render(Canvas canvas)
     {
-        boolean running = !isFinished();
+        boolean running = !hasHitRegions();
         this.game.adManager.draw(canvas);
 
         // draws the finishing flag always at the same place
-        this.game.scene.drawSprite(canvas, this.marginX, this.marginY, running, 46);
+        this.game.scene.drawImage(canvas, this.marginX, this.marginY, running, 46);
 
         this.game.gameView.drawHud(canvas, running, false);
     }
@@ -160,7 +160,7 @@ public class PlayState extends Scene
     @Override
     public boolean onTap(int x, int y)
     {
-        if (this.ready)
+        if (this.paused)
         {
             if (hitTest(x, y) == lastRegionIndex())
             {
@@ -180,7 +180,7 @@ public class PlayState extends Scene
             }
         }
 
-        // Reached when the scene is not ready or the tap hit neither control region.
+        // Reached when the scene is not paused or the tap hit neither control region.
         return this.game.adManager.onRelease(x, y);
     }
 
@@ -191,8 +191,8 @@ public class PlayState extends Scene
 
         if (this.game.adManager != null)
         {
-            // The score's active state follows window focus.
-            this.game.adManager.score.setActive(flag);
+            // The play timer's resume point is cleared on each focus change.
+            this.game.adManager.score.onVisibilityChanged(flag);
         }
     }
 }

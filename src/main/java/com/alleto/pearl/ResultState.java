@@ -13,7 +13,7 @@ import app.graphics.sprite.Sprite;
 /**
  * Score screen that shows the player name and star total, and offers renaming and score sharing.
  */
-public class ResultState extends Scene  {
+public class ResultState extends Screen  {
 	/** True while a score upload is running. */
 	private boolean uploading = false;
     /** Set after a new player name is saved, so that

@@ -103,7 +103,7 @@ public class SaveData {
 	
 	public void loadLevels()
 	{
-		levels = new LevelRecord[LevelData.levelCount];
+		levels = new LevelRecord[LevelData.count];
 		try
 		{
             FileInputStream fIn = context.openFileInput("levels");

@@ -129,7 +129,7 @@ public class SaveGame implements Serializable {
 		// Only the head event advances per update. It is dropped once its update returns true, and
 		// the next event starts on the following tick.
 		if (board.events.size() > 0) {
-			if (board.events.get(0).update()) {			
+			if (board.events.get(0).advance()) {			
 				board.events.remove(0);
 			}
 		}
@@ -190,7 +190,7 @@ public class SaveGame implements Serializable {
 			return false;
 		GridPoint p = view.cellAt(x, y);
 		if (p != null) {
-			host.pauseHandler.playSound(1);
+			host.pauseHandler.playEffect(1);
 			board.chargeNeighbors(p.col, p.row);
 		}
 		return true;

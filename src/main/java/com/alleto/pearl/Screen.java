@@ -101,7 +101,7 @@ public abstract class Screen {
 		// 1; false stops the sound.
 		if (game.wasPlaying ^= true) {
     		game.gameView.finished = true;
-			game.pauseHandler.playSound(1);
+			game.pauseHandler.playEffect(1);
 		} else {
 			game.gameView.stopSound();
 		}

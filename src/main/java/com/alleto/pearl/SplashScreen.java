@@ -2,7 +2,7 @@ package com.alleto.pearl;
 
 import android.graphics.Canvas;
 
-public class SplashScreen extends Scene {
+public class SplashScreen extends Screen {
   int frame = 0;
   double[] ramp = null;
 

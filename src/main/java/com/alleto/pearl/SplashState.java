@@ -12,14 +12,14 @@ import lib.game.engine.ui.Background;
  * Splash scene. It shows the logo and loading bar until the load delay passes, or opens the
  * privacy dialog when the background is pressed.
  */
-public class SplashState extends Scene
+public class SplashState extends Screen
 {
     private Sprite logo;
     private long startTime2 = 0;
     private final Background background;
     Paint textPaint;
 
-    public SplashState(GameState game)
+    public SplashState(AppState game)
     {
         super(game);
 
@@ -52,7 +52,7 @@ public class SplashState extends Scene
 
         this.background.reset();
 
-        PrivacyDialog.showPrivacyPolicy(this.game);
+        PrivacyDialog.showPrivacyPolicy(this.game, this.game.activity, this.game.activity.handler, false, false, null);
     }
 
     private void startLoading()
@@ -121,7 +121,7 @@ public class SplashState extends Scene
             // below the centre.
             y -= this.logo.getHeight() / 10;
 
-            this.logo.drawAtCenter(canvas, x, y);
+            this.logo.drawCentered(canvas, x, y);
             canvas.drawText("www.puzzle-studio.example", ScreenLayout.screenWidth / 2, ScreenLayout.screenHeight / 2 + (this.logo.getHeight() * 12 / 20), textPaint);
         }
 

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-public class TileGridScreen extends Scene {
+public class TileGridScreen extends Screen {
 
   private Tile[] tiles;
   private int gridLeft;
@@ -23,10 +23,10 @@ public class TileGridScreen extends Scene {
   
   public TileGridScreen(AppState game) {
     super(game);
-    game.soundPlayer.load();
+    game.soundPlayer.loadLevels();
     // Five fixed columns; any width left over after integer division is split evenly to the left
     // and right of the grid by gridLeft.
-    cellWidth = Screen.screenWidth / 5;
+    cellWidth = ScreenLayout.screenWidth / 5;
     cellHeight = 14 * game.gameView.spareSprites[0].getHeight() / 10;
     rowSpacing=cellHeight;
     columns = 5;
@@ -34,12 +34,12 @@ public class TileGridScreen extends Scene {
     // row, so 5.
     rows = LevelData.count / 5;
     if ((LevelData.count % 5) != 0) rows++;
-    gridLeft = (Screen.screenWidth - cellWidth * 5) / 2;
+    gridLeft = (ScreenLayout.screenWidth - cellWidth * 5) / 2;
     
     iconHeight=game.gameView.sprites[45].getHeight();
     // Vertical space left after the header band (1.5 icon heights) and all rows. One third of it
     // goes above the grid.
-    int available = Screen.screenHeight - Screen.lastSizeIndex - iconHeight * 3 / 2;
+    int available = ScreenLayout.screenHeight - ScreenLayout.lastSizeIndex - iconHeight * 3 / 2;
     available= available- rows * rowSpacing;
     bottomSpace=available;
     gridTop= bottomSpace * 1 / 3 + iconHeight * 3 / 2;
@@ -47,7 +47,7 @@ public class TileGridScreen extends Scene {
     // If the grid does not fit, the header band shrinks to one icon height and the footer row
     // moves to a third of the overflow.
     if(bottomSpace < 0){
-      bottomSpace =Screen.screenHeight -Screen.lastSizeIndex- iconHeight - rows * rowSpacing;
+      bottomSpace =ScreenLayout.screenHeight -ScreenLayout.lastSizeIndex- iconHeight - rows * rowSpacing;
       gridTop= bottomSpace * 1 / 3 + iconHeight;
       footerY = bottomSpace/3;
       }
@@ -104,7 +104,7 @@ public class TileGridScreen extends Scene {
     boolean showHelpPanel = !game.scene.hasHitRegions();
     
     game.gameView.sprites[45].drawHorizontallyCentered(canvas,
-        Screen.screenWidth / 2, footerY);
+        ScreenLayout.screenWidth / 2, footerY);
     for (int i = 0; i < LevelData.count; i++) {
       Tile t=tiles[i];
       float cx = t.x + cellWidth / 2;
@@ -115,7 +115,7 @@ public class TileGridScreen extends Scene {
     }
     if(selectedIndex>=0) {
       game.gameView.hud.drawNumberMiddle(canvas,
-          Screen.screenWidth / 2, gridTop-DigitFont.digitHeight, game.soundPlayer.results[selectedIndex].score);
+          ScreenLayout.screenWidth / 2, gridTop-DigitFont.digitHeight, game.soundPlayer.levels[selectedIndex].bestStars);
       
     }
     game.gameView.drawHud(canvas, showHelpPanel, game.gameView.ready);
@@ -151,7 +151,7 @@ public class TileGridScreen extends Scene {
       if(game.soundPlayer.isUnlocked(hit)) {
         game.screenMode = hit;
         game.adManager = null;
-        AdManager.show(game.activity);
+        game.activity.interstitialHelper.show();
         game.scene = new PlayState(game);
       }
       selectedIndex=-1;
@@ -204,7 +204,7 @@ public class TileGridScreen extends Scene {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             game.putPrefBoolean("rated", true);
-            game.activity.openRatingPage();
+            game.activity.openRateApp();
           }
         });
 

@@ -7,7 +7,7 @@ import app.graphics.sprite.Sprite;
 /**
  * Plays a tutorial game with preset moves.
  */
-public class TutorialScreen extends Scene {
+public class TutorialScreen extends Screen {
 
 	/** Fixed sequence of hinted cells for the tutorial (column, row). */
 	public static final int[][] pathSteps = new int[][] { { 1, 5 }, { 2, 6 } };
