@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -104,14 +105,28 @@ public class Start {
 		return null;
 	}
 
+	/** Prints the dialog's texts but its title and buttons; an edit field shows what it holds. */
+	private static void texts(View view, String title) {
+		if (view instanceof TextView && !(view instanceof Button) && view.isShown()) {
+			String text = ((TextView) view).getText().toString();
+			if (!text.isEmpty() && !text.equals(title) || view instanceof EditText) {
+				System.out.println("    " + text);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), title);
+			}
+		}
+	}
+
 	private void report() {
 		System.out.println("  screen: " + host.scene().getClass().getSimpleName());
 		AlertDialog dialog = host.dialog();
 		if (dialog != null && dialog != shownDialog) {
 			ShadowAlertDialog shadow = shadowOf(dialog);
 			System.out.println("  dialog: " + shadow.getTitle());
-			System.out.println("    " + (shadow.getMessage() != null ? shadow.getMessage()
-					: find(dialog.findViewById(android.R.id.custom), TextView.class).getText()));
+			texts(dialog.getWindow().getDecorView(), String.valueOf(shadow.getTitle()));
 		}
 		shownDialog = dialog;
 		if (ShadowToast.shownToastCount() > toasts) {
