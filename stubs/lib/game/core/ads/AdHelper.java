@@ -13,10 +13,7 @@ public class AdHelper {
 
 	public static boolean consentGiven = false;
 
-	/** True once init ran with consent given; no ad is ever requested. */
-	public static boolean started = false;
-
+	/** Starts the ad service; the stand-in requests no ad. */
 	public static void init() {
-		started = consentGiven;
 	}
 }

@@ -84,25 +84,10 @@ public class Start {
 			host.press(args.equals("ok") ? AlertDialog.BUTTON_POSITIVE
 					: args.equals("cancel") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL);
 			break;
-		case "type": find(host.dialog().getWindow().getDecorView(), EditText.class).setText(args); break;
-		case "check": find(host.dialog().getWindow().getDecorView(), CheckBox.class).toggle(); break;
+		case "type": Host.find(host.dialog().getWindow().getDecorView(), EditText.class).setText(args); break;
+		case "check": Host.find(host.dialog().getWindow().getDecorView(), CheckBox.class).toggle(); break;
 		default: System.out.println("  unknown command");
 		}
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Prints the dialog's texts but its title and buttons; an edit field shows what it holds. */

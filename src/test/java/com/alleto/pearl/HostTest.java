@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.alleto.pearl.host.Host;
 import com.alleto.pearl.host.ScreenShadow;
@@ -73,19 +71,6 @@ public abstract class HostTest {
 	protected void tapCell(int x, int y) {
 		BoardPanel view = game.adManager.view;
 		host.tap((int) view.originX + x * view.cellSize + view.cellSize / 2, view.originY + y * view.cellSize + view.cellSize / 2);
-	}
-
-	protected static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The page or store link that the game opened last, or null. */

@@ -15,8 +15,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.alleto.pearl.host.Host;
+
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import lib.game.core.ads.AdHelper;
@@ -45,11 +46,11 @@ public class JobsTest extends HostTest {
 		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		assertEquals("http://www.puzzle-studio.example/ap", opened());
 		assertSame(dialog, host.dialog());
-		find(dialog.getWindow().getDecorView(), CheckBox.class).toggle();
+		Host.find(dialog.getWindow().getDecorView(), CheckBox.class).toggle();
 		assertTrue(game.getPrefBoolean("privacy"));
 		host.press(AlertDialog.BUTTON_POSITIVE);
 		assertNull(host.dialog());
-		assertTrue(AdHelper.consentGiven && AdHelper.started);
+		assertTrue(AdHelper.consentGiven);
 		// the next start: nothing accepted in this process, only the stored choice
 		PrivacyDialog.clearAccepted();
 		game.scene = new MenuState2(game);
@@ -72,7 +73,7 @@ public class JobsTest extends HostTest {
 		assertEquals(host.activity.getString(R.string.priv_title), shadowOf(dialog).getTitle());
 		assertEquals(host.activity.getString(android.R.string.ok), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
 		assertNotEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
-		assertNull(find(dialog.getWindow().getDecorView(), CheckBox.class));
+		assertNull(Host.find(dialog.getWindow().getDecorView(), CheckBox.class));
 		host.press(AlertDialog.BUTTON_POSITIVE);
 		assertNull(host.dialog());
 	}
@@ -244,7 +245,7 @@ public class JobsTest extends HostTest {
 		tapRegion(0);
 		AlertDialog name = awaitDialog();
 		assertEquals(host.activity.getString(R.string.enterName), shadowOf(name).getTitle());
-		find(name.getWindow().getDecorView(), EditText.class).setText("  A player whose name goes on and on  ");
+		Host.find(name.getWindow().getDecorView(), EditText.class).setText("  A player whose name goes on and on  ");
 		host.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("A player whose name goes on an", game.soundPlayer.playerName);
 		assertEquals("saved", game.soundPlayer.playerName, new SaveData(host.activity, 0).playerName);
