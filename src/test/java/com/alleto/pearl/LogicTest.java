@@ -5,6 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import app.engine.core.net.PostRequest;
+
+import java.io.IOException;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -52,6 +58,11 @@ public class LogicTest {
 			assertEquals(Integer.valueOf(99), server.scores.get("7"));
 			assertFalse(request.failed);
 			assertEquals(code, new RemoteRequest().postScore("Ann Lee", 7, 1000, 99, "T", 1, 3));
+			try {
+				new PostRequest("http://games.example/games/pearl/pearl.php", Collections.singletonMap("name", "x")).execute();
+				fail("an error answer throws");
+			} catch (IOException expected) {
+			}
 			server.stop();
 			RemoteRequest unreachable = new RemoteRequest();
 			assertNull(unreachable.postScore("Ann Lee", 7, 1000, 99, "T", 1, 3));
