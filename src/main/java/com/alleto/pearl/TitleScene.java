@@ -104,8 +104,7 @@ public class TitleScene extends Screen {
 			this.game.activity.openWebsite();
 		} else if (id == 1) {
 			this.game.activity.showOurGamesDialog();
-		}
-        if (id == 2) {
+		} else if (id == 2) {
             this.game.activity.openDeveloperPage();
 		} else {
             isFinished();

@@ -283,9 +283,8 @@ public class JobsTest extends HostTest {
 		assertEquals("1.0", version);
 		tapRegion(0);
 		assertEquals("http://www.studio.example", opened());
-		await(MenuState2.class);
-		tapRegion(2);
-		await(TitleScene.class);
+		host.idle(150);
+		assertTrue("stays on About", host.scene() instanceof TitleScene);
 		tapRegion(1);
 		AlertDialog games = awaitDialog();
 		assertEquals(host.activity.getString(R.string.our_games), shadowOf(games).getTitle());
