@@ -107,7 +107,7 @@ public class PrivacyDialog extends DialogBase {
 		tv.setText(text);
 		tv.setPadding(dpToPx(10, context), dpToPx(10, context), dpToPx(10, context), dpToPx(10, context));
 		
-		// The choice is stored on every toggle, before any button is pressed.
+		// The choice is stored on every toggle, before any button is pressed; Exit clears it.
 		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -134,10 +134,12 @@ public class PrivacyDialog extends DialogBase {
 			}
 		});
 		if (showGdpr) {
-			// Exit only calls back. The dialog is dismissed by the builder's default handling.
+			// Exit takes back a stored "do not show again" and calls back. The dialog is dismissed
+			// by the builder's default handling.
 			builder.setNegativeButton(R.string.priv_exit, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					game.putPrefBoolean(key, false);
 					if (callback != null) {
 						callback.onExit();
 					}

@@ -59,11 +59,12 @@ public class JobsTest extends HostTest {
 	}
 
 	@Test
-	public void consentExitClosesTheApp() {
+	public void consentExitClosesTheAppAndKeepsNoDoNotShowAgain() {
 		await(MenuState2.class);
-		awaitDialog();
+		Host.find(awaitDialog().getWindow().getDecorView(), CheckBox.class).toggle();
 		host.press(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(host.activity.isFinishing());
+		assertFalse(game.getPrefBoolean("privacy"));
 	}
 
 	@Test
