@@ -107,10 +107,7 @@ public class Host {
 	private void touch(int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		// The game thread drains the queue under the view's lock.
-		synchronized (activity.gameView) {
-			activity.gameView.dispatchTouchEvent(event);
-		}
+		activity.gameView.dispatchTouchEvent(event);
 		event.recycle();
 	}
 

@@ -295,9 +295,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 	private TouchEvent lastPress;
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public synchronized boolean onTouchEvent(MotionEvent event) {
 		int action=event.getAction();
-		// This only queues the event. Scene handlers run later, when processEvents is called.
+		// This only queues the event, under the same lock as processEvents. Scene handlers run
+		// later, when processEvents is called.
 		this.pendingEvents.add(new TouchEvent(event.getX(),event.getY(),action));
 
 	return true;
