@@ -42,13 +42,13 @@ public class Sprite {
         if (options == null) {
             try {
                 this.bitmap = BitmapFactory.decodeResource(resources, id);
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 this.bitmap = null;
             }
         } else {
             try {
                 this.bitmap = BitmapFactory.decodeResource(resources, id, options);
-            } catch (Exception e2) {
+            } catch (Exception | OutOfMemoryError e2) {
                 this.bitmap = null;
             }
         }
