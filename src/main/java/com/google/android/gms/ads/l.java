@@ -47,7 +47,7 @@ public final class l {
     }
 
     public final void i(boolean enabled) {
-        this.a.k(true);
+        this.a.k(enabled);
     }
 
     /**
