@@ -9,7 +9,7 @@ import lib.game.engine.render.Renderer;
 public class GameThread extends Thread
 {
     private GameView gameView;
-    private boolean running = false;
+    private volatile boolean running = false;
     Renderer renderer = null;
 
     private AppState game;
@@ -38,8 +38,8 @@ public class GameThread extends Thread
 
             if (this.game.font != null)
             {
-                // The bar is prepared for sources.length + 2 steps.
-                this.game.font.prepare(sources.length - 1 + 1 + 1 + 1);
+                // The bar is prepared for sources.length + 2 + tileIds.length steps.
+                this.game.font.prepare(sources.length - 1 + 1 + 1 + 1 + ScreenLayout.tileIds.length);
             }
             for (int i = 0; i < ScreenLayout.buttonIds2.length; i++)
             {

@@ -83,10 +83,10 @@ public class ResultState extends Screen  {
 			final long startTime, final long saveId, final String layoutHint, final Handler handler, final Context activity) {
 		// Runs off the UI thread, so any message goes through the handler. failed stays true when
 		// an exception is thrown, so every exception also shows the connection error.
+		uploading = true;
 		new Thread() {
 			   public void run() {
 				   boolean failed=true;
-				   uploading = true;
 				   try
 				   {
 					   RemoteRequest er=new RemoteRequest();

@@ -65,8 +65,8 @@ public class TileGridScreen extends Screen {
    * equals cellHeight.
    */
   private int cellAt(int x, int y) {
-    int col = (x - gridLeft) / cellWidth;
-    int row = (y - gridTop) / cellHeight;
+    int col = Math.floorDiv(x - gridLeft, cellWidth);
+    int row = Math.floorDiv(y - gridTop, cellHeight);
     int idx = -1;
     if (col >= 0 && col < columns) {
       if (row >= 0) idx = row * columns + col;
