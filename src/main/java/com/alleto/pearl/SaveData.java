@@ -89,16 +89,21 @@ public class SaveData {
 		// Fields are read in the order writeSave writes them: long, long, UTF.
 		FileInputStream fIn = context.openFileInput(saveName);        
 		DataInputStream dIn = new DataInputStream(fIn);        
-
-		saveId = dIn.readLong();
-		startTime = dIn.readLong();
-		
-		playerName = dIn.readUTF();
-		if (playerName == null)
+		try
 		{
-			playerName = "";
+			saveId = dIn.readLong();
+			startTime = dIn.readLong();
+
+			playerName = dIn.readUTF();
+			if (playerName == null)
+			{
+				playerName = "";
+			}
 		}
-		dIn.close();
+		finally
+		{
+			dIn.close();
+		}
 	}
 	
 	public void loadLevels()
@@ -108,16 +113,20 @@ public class SaveData {
 		{
             FileInputStream fIn = context.openFileInput("levels");
 			DataInputStream dIn = new DataInputStream(fIn);
-
-            // The stored count comes first. Records read before any failure are kept, and every
-            // empty slot is filled with a fresh record below.
-            int n = dIn.readInt();
-            for (int i = 0; i < n; i++)
-            {
-            	levels[i] = new LevelRecord(dIn);
-            }
-
-            dIn.close();
+			try
+			{
+				// The stored count comes first. Records read before any failure are kept, and every
+				// empty slot is filled with a fresh record below.
+				int n = dIn.readInt();
+				for (int i = 0; i < n; i++)
+				{
+					levels[i] = new LevelRecord(dIn);
+				}
+			}
+			finally
+			{
+				dIn.close();
+			}
 		}
 		catch (Exception ex)
 		{
@@ -137,28 +146,38 @@ public class SaveData {
 	{      
 		FileOutputStream fOut = context.openFileOutput(saveName, 0);        
 		DataOutputStream dOut = new DataOutputStream(fOut);        
+		try
+		{
+			dOut.writeLong(saveId);
+			dOut.writeLong(startTime);
+			dOut.writeUTF(playerName);
 
-		dOut.writeLong(saveId);
-		dOut.writeLong(startTime);
-		dOut.writeUTF(playerName);
-
-		dOut.flush();        
-        dOut.close();
+			dOut.flush();
+		}
+		finally
+		{
+			dOut.close();
+		}
 	}
 	
 	public void saveLevels() throws IOException
 	{
         FileOutputStream fOut = context.openFileOutput("levels", 0);        
         DataOutputStream dOut = new DataOutputStream(fOut);
-        
-        dOut.writeInt(levels.length);
-        for (int i = 0; i < levels.length; i++)
-        {
-        	levels[i].save(dOut);
-        }
-        
-		dOut.flush();
-        dOut.close();
+		try
+		{
+			dOut.writeInt(levels.length);
+			for (int i = 0; i < levels.length; i++)
+			{
+				levels[i].save(dOut);
+			}
+
+			dOut.flush();
+		}
+		finally
+		{
+			dOut.close();
+		}
 	}
 	
 	public void recordResult(int level, long time, int stars)

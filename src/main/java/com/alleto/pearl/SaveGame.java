@@ -52,10 +52,14 @@ public class SaveGame implements Serializable {
 	}
 	
 	private static SaveGame readSave(FileInputStream s) throws IOException, ClassNotFoundException {
-		ObjectInputStream i = new ObjectInputStream(s);
-		SaveGame result = (SaveGame) i.readObject();
-		i.close();
-		return result;
+		try {
+			ObjectInputStream i = new ObjectInputStream(s);
+			SaveGame result = (SaveGame) i.readObject();
+			i.close();
+			return result;
+		} finally {
+			s.close();
+		}
 	}
 	
 	/** Reads and returns a saved game, or null if none could be read. */
@@ -85,9 +89,13 @@ public class SaveGame implements Serializable {
 	}
 
 	private void writeStream(FileOutputStream stream) throws IOException  {
-		ObjectOutputStream os = new ObjectOutputStream(stream);
-		os.writeObject(this);
-		os.close();
+		try {
+			ObjectOutputStream os = new ObjectOutputStream(stream);
+			os.writeObject(this);
+			os.close();
+		} finally {
+			stream.close();
+		}
 	}
 	
 	/** Saves the game while its status is 0, otherwise deletes the save file. */
