@@ -9,30 +9,30 @@ import lib.game.engine.loading.LoadingBar;
 public class AppState {
      public MainActivity activity;
      public Context context;
-     public int screenMode;
+     public int level;
      private SharedPreferences prefs;
      private String prefsName = "MYPREFS";
-     public AnimatedSprite frameTimer;
+     public AnimatedSprite hintHand;
      public GameView gameView;
-     public BackgroundView inputHandler;
-     public SaveGame adManager;
+     public BackgroundView backgroundView;
+     public SaveGame saveGame;
      public PurchaseHelper purchaseHelper;
      public Screen scene;
      public int sceneIndex;
-     public SaveData soundPlayer;
-     public boolean wasPlaying = false;
+     public SaveData saveData;
+     public boolean soundOn = false;
      public boolean exitRequested = false;
-     public SoundPlayer pauseHandler;
-     public boolean paused = false;
-     public LoadingBar font;
+     public SoundPlayer soundPlayer;
+     public boolean resourcesLoaded = false;
+     public LoadingBar loadingBar;
 
      /**
       * Every new state starts on SplashState.
       */
-     public AppState(MainActivity activity2, Context context2) {
-         this.activity = activity2;
-         this.context = context2;
-         this.soundPlayer = new SaveData(this.context, 0);
+     public AppState(MainActivity activity, Context context) {
+         this.activity = activity;
+         this.context = context;
+         this.saveData = new SaveData(this.context, 0);
          this.prefs = this.activity.getSharedPreferences(this.prefsName, 0);
          this.scene = new SplashState(this);
      }
@@ -42,14 +42,14 @@ public class AppState {
      }
 
      /**
-      * awho is returned when the key is missing.
+      * defaultValue is returned when the key is missing.
       */
-     public String getPrefString(String key, String awho) {
-         return this.prefs.getString(key, awho);
+     public String getPrefString(String key, String defaultValue) {
+         return this.prefs.getString(key, defaultValue);
      }
 
-     public void setGameView(GameView gameView2) {
-         this.gameView = gameView2;
+     public void setGameView(GameView gameView) {
+         this.gameView = gameView;
      }
 
      /**

@@ -137,12 +137,12 @@ public class BoardPanel implements Serializable {
 	
 	public void drawHud(Canvas canvas)
 	{
-		game.inputHandler.drawOverlay(canvas, game, ScreenLayout.lastSizeIndex, true);
+		game.backgroundView.drawOverlay(canvas, game, ScreenLayout.lastSizeIndex, true);
 	}
 	
 	public void drawAll(Canvas canvas)
 	{
-		game.inputHandler.draw(canvas, game, ScreenLayout.lastSizeIndex);
+		game.backgroundView.draw(canvas, game, ScreenLayout.lastSizeIndex);
 		
 		// frame
 		canvas.drawRect(originX, originY, originX + cols * cellSize, originY + rows * cellSize, gridPaint);

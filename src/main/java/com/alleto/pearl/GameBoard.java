@@ -42,7 +42,7 @@ public class GameBoard implements Serializable {
 				// Bonus is 10 per mask row, plus a tenth of the milliseconds left from a budget of
 				// 2000 per row plus 2000. With 3 rows and 5000 ms played: 30 + (8000 - 5000) / 10
 				// = 330.
-				bonus = 10 * shapeMask.length + (int)((Math.max(shapeMask.length * 2000 + 2000 - game.adManager.score.getTotalMillis(), 0)) / 10);
+				bonus = 10 * shapeMask.length + (int)((Math.max(shapeMask.length * 2000 + 2000 - game.saveGame.score.getTotalMillis(), 0)) / 10);
 			}
 			
 			// eventSent keeps each board to a single win event or a single loss event.

@@ -28,7 +28,7 @@ public class GameThread extends Thread
     {
         // Installed first because each drawFrame during loading renders the current scene.
         this.game.scene = new SplashState(this.game);
-        this.game.paused = false;
+        this.game.resourcesLoaded = false;
         this.gameView.sprites = null;
 
         if (0 == 0)
@@ -36,18 +36,18 @@ public class GameThread extends Thread
             int[] sources = ScreenLayout.buttonIds2;
             this.gameView.sprites = new Sprite[sources.length];
 
-            if (this.game.font != null)
+            if (this.game.loadingBar != null)
             {
                 // The bar is prepared for sources.length + 2 + tileIds.length steps.
-                this.game.font.prepare(sources.length - 1 + 1 + 1 + 1 + ScreenLayout.tileIds.length);
+                this.game.loadingBar.prepare(sources.length - 1 + 1 + 1 + 1 + ScreenLayout.tileIds.length);
             }
             for (int i = 0; i < ScreenLayout.buttonIds2.length; i++)
             {
                 float scaleX = ScreenLayout.screenWidth / ScreenLayout.buttonSizes[i];
 
-                if (this.game.font != null)
+                if (this.game.loadingBar != null)
                 {
-                    this.game.font.load();
+                    this.game.loadingBar.load();
                 }
 
                 // The last argument is true only when scaleX differs from 1 by more than 0.1: 0.95
@@ -57,23 +57,23 @@ public class GameThread extends Thread
                 // A frame after each sprite keeps the loading progress moving.
                 drawFrame();
 
-                // Leaving early keeps paused false, so the next run() loads again.
+                // Leaving early keeps resourcesLoaded false, so the next run() loads again.
                 if (!isRunning()) return;
             }
         }
 
-        this.game.frameTimer = new AnimatedSprite(this.game.context, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
+        this.game.hintHand = new AnimatedSprite(this.game.context, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
 
-        if (this.game.font != null)
+        if (this.game.loadingBar != null)
         {
-            this.game.font.load();
+            this.game.loadingBar.load();
         }
 
         drawFrame();
 
-        if (this.game.font != null)
+        if (this.game.loadingBar != null)
         {
-            this.game.font.load();
+            this.game.loadingBar.load();
         }
 
         drawFrame();
@@ -85,9 +85,9 @@ public class GameThread extends Thread
 
             this.gameView.spareSprites[i] = new Sprite(this.game.context, ScreenLayout.tileIds[i], scaleX, Math.abs(1 - scaleX) > 0.1);
 
-            if (this.game.font != null)
+            if (this.game.loadingBar != null)
             {
-                this.game.font.load();
+                this.game.loadingBar.load();
             }
             drawFrame();
 
@@ -106,7 +106,7 @@ public class GameThread extends Thread
 
         this.game.gameView.digitHeight = DigitFont.digitHeight;
         // Set last; run() skips loading only when this is true.
-        this.game.paused = true;
+        this.game.resourcesLoaded = true;
     }
 
     public boolean isRunning()
@@ -149,7 +149,7 @@ public class GameThread extends Thread
     {
         long runtime;
 
-        if (!this.game.paused)
+        if (!this.game.resourcesLoaded)
         {
             loadResources();
         }

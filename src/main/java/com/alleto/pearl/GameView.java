@@ -44,7 +44,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 	private SurfaceHolder holder;
 	boolean ready=false;
 	int frameCount=0;
-	public boolean finished=false;
+	public boolean musicPending=false;
 
 	
 	  private Paint paint;
@@ -91,7 +91,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 		holder.addCallback(this);
 		 paint = new Paint();
 	     paint.setDither(true);
-	     game.pauseHandler=new SoundPlayer(game);
+	     game.soundPlayer=new SoundPlayer(game);
 	     ready=false;
 	
 	     
@@ -168,7 +168,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 	{
 		int width=canvas.getWidth();
 		int height=canvas.getHeight();
-		Sprite menuSprite=sprites[game.wasPlaying?1:0];
+		Sprite menuSprite=sprites[game.soundOn?1:0];
 		
 		int x=canvas.getWidth()-menuSprite.getWidth()-width/36;
 		int y=width/48;
@@ -181,7 +181,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 				x+menuSprite.getWidth()+width/24,
 				y+menuSprite.getWidth()+height/40 );
 		if(ready)
-		game.frameTimer.drawAnimated(canvas, x-width/24, y+menuSprite.getWidth()+height/40, "sound", 0, false, false);
+		game.hintHand.drawAnimated(canvas, x-width/24, y+menuSprite.getWidth()+height/40, "sound", 0, false, false);
 	}
 	
     public void drawText(Canvas canvas, float x, float y, String text) {
@@ -266,7 +266,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 	int activeSound=Integer.MIN_VALUE;
 	public void ensureSound()
 	{
-		if(game.wasPlaying)
+		if(game.soundOn)
 			return;
 
 	}
@@ -311,7 +311,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 	}
 
 	public void drawFrame(Canvas canvas, boolean advanceFrame, boolean hasStarfield, boolean canDrawBoard) {
-		game.inputHandler.draw(canvas, game, frameCount);
+		game.backgroundView.draw(canvas, game, frameCount);
 		advance(advanceFrame);
 		if(hasStarfield)
 

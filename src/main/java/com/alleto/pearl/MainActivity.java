@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements SoundManager.SoundList
 
     @Override
     public void onDestroy() {
-        // Sound and banner are released before super.onDestroy, and the pause handler after it.
+        // Sound and banner are released before super.onDestroy, and the sound player after it.
         if (soundManager != null) {
             soundManager.destroy();
         }
@@ -217,8 +217,8 @@ public class MainActivity extends BaseActivity implements SoundManager.SoundList
             bannerHelper.destroy();
         }
         super.onDestroy();
-        if (appState != null && appState.pauseHandler != null) {
-            appState.pauseHandler.release();
+        if (appState != null && appState.soundPlayer != null) {
+            appState.soundPlayer.release();
         }
     }
 
@@ -279,11 +279,11 @@ public class MainActivity extends BaseActivity implements SoundManager.SoundList
         if (appState != null) {
             // The save is loaded only when none is held, so a resume that follows onStop keeps the
             // copy already in memory.
-            if (appState.adManager == null) {
-                appState.adManager = SaveGame.load(this, appState);
+            if (appState.saveGame == null) {
+                appState.saveGame = SaveGame.load(this, appState);
             }
-            if (appState.wasPlaying && appState.gameView != null) {
-                appState.gameView.finished = true;
+            if (appState.soundOn && appState.gameView != null) {
+                appState.gameView.musicPending = true;
             }
         }
         // The thread restarts only while the surface is still valid; otherwise this method leaves
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity implements SoundManager.SoundList
         }
         super.onStop();
         if (appState != null) {
-            SaveGame.save(this, appState.adManager);
+            SaveGame.save(this, appState.saveGame);
         }
     }
 

@@ -17,24 +17,24 @@ public class MenuState extends Screen
 
         // Continue is offered only when a game object exists and its status is 0. Otherwise the
         // Continue option is dropped and every later option's region index shifts down by one.
-        if (this.game.adManager == null || this.game.adManager.getStatus() != 0)
+        if (this.game.saveGame == null || this.game.saveGame.getStatus() != 0)
         {
             canContinue = false;
         }
 
-        if (this.game.soundPlayer.countCompleted() <= 0)
+        if (this.game.saveData.countCompleted() <= 0)
         {
             noLives = true;
         }
     }
 
     /**
-     * Clearing adManager and deleting the save makes the next PlayState find nothing to load and
+     * Clearing saveGame and deleting the save makes the next PlayState find nothing to load and
      * create a fresh game.
      */
     private void startNewGame()
     {
-        this.game.adManager = null;
+        this.game.saveGame = null;
 
         // we should now also delete any saved game...
         SaveGame.deleteSave(this.game.activity);
@@ -45,14 +45,14 @@ public class MenuState extends Screen
     public void onEnter()
     {
         super.onEnter();
-        this.game.inputHandler.update();
+        this.game.backgroundView.update();
         super.resume();
     }
 
     @Override
     public boolean onTap(int x, int y)
     {
-        if (!paused)
+        if (!pressed)
         {
             return false;
         }
@@ -68,10 +68,10 @@ public class MenuState extends Screen
             return true;
         }
 
-        // The last region is the pause toggle. It is tested before the option indices.
+        // The last region is the sound toggle. It is tested before the option indices.
         if (region == lastRegionIndex())
         {
-            super.togglePause();
+            super.toggleSound();
             return true;
         }
 
@@ -113,9 +113,9 @@ public class MenuState extends Screen
     {
         // The game loop sees this flag after the current frame and switches to MenuState2.
         this.game.exitRequested = true;
-        if (this.game.wasPlaying)
+        if (this.game.soundOn)
         {
-            this.game.gameView.finished = true;
+            this.game.gameView.musicPending = true;
         }
         return true;
     }
@@ -125,7 +125,7 @@ public class MenuState extends Screen
     {
         boolean running = !this.game.scene.hasHitRegions();
 
-        this.game.inputHandler.draw(canvas, this.game, this.game.gameView.frameCount);
+        this.game.backgroundView.draw(canvas, this.game, this.game.gameView.frameCount);
 
         // the logo height
         int h = this.game.gameView.sprites[14].getHeight();
@@ -170,12 +170,12 @@ public class MenuState extends Screen
         // a special marker when there are no lives left
         if (this.noLives)
         {
-            this.game.frameTimer.drawAnimated(canvas, (x + ScreenLayout.screenWidth / 2), (y + offsetY + x / 2), null, 0, false, false);
+            this.game.hintHand.drawAnimated(canvas, (x + ScreenLayout.screenWidth / 2), (y + offsetY + x / 2), null, 0, false, false);
         }
 
         this.game.gameView.drawHud(canvas, running, this.game.gameView.paused);
 
-        this.game.inputHandler.drawOverlay(canvas, this.game, this.game.gameView.frameCount, false);
+        this.game.backgroundView.drawOverlay(canvas, this.game, this.game.gameView.frameCount, false);
     }
 
     @Override

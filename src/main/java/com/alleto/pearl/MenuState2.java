@@ -31,7 +31,7 @@ public class MenuState2 extends Screen implements PrivacyDialog.DialogCallback {
 
 
 	public void onEnter() {
-		game.inputHandler.update();
+		game.backgroundView.update();
 		game.gameView.advance(true);
 		super.resume();
 	}
@@ -44,7 +44,7 @@ public class MenuState2 extends Screen implements PrivacyDialog.DialogCallback {
 
 	public void render(Canvas canvas) {
 
-	 	game.inputHandler.draw(canvas, game, game.gameView.frameCount);
+	 	game.backgroundView.draw(canvas, game, game.gameView.frameCount);
 		int logoHeight=game.gameView.sprites[14].getHeight();
 		int bottom=game.gameView.boardHeight();
 		// Hit regions are only collected on a render where the scene has none yet. Their indices
@@ -68,11 +68,11 @@ public class MenuState2 extends Screen implements PrivacyDialog.DialogCallback {
 				game.gameView.hasCursor&&game.scene.hitTest(game.gameView.cursorX,game.gameView.cursorY)==3);
 		game.gameView.sprites[14].drawHorizontallyCentered(canvas,ScreenLayout.screenWidth/2,bottom/3);
 		game.gameView.drawHud(canvas, computeRegions,game.gameView.ready);
-		game.inputHandler.drawOverlay(canvas, game, game.gameView.frameCount, false);
+		game.backgroundView.drawOverlay(canvas, game, game.gameView.frameCount, false);
 	}
 
 	public boolean onTap(int x, int y) {
-		if(!super.paused)
+		if(!super.pressed)
 			return false;
 		// Region numbers match the draw order in render; any other result, including a miss, is
 		// not handled.
@@ -83,7 +83,7 @@ public class MenuState2 extends Screen implements PrivacyDialog.DialogCallback {
 		case 1:game.scene=new ResultState(game);return true;
 			case 2:game.scene=new TitleScene(game);return true;
 			case 3:game.activity.openDeveloperPage();return true;
-		case 4:super.togglePause();return true;
+		case 4:super.toggleSound();return true;
 		default:return false;
 		}
 	

@@ -18,33 +18,33 @@ public class PlayState extends Screen
 
         this.game.activity.interstitialHelper.onGameStart();
 
-        if (this.game.inputHandler == null)
+        if (this.game.backgroundView == null)
         {
-            this.game.inputHandler = new BackgroundView(this.game);
+            this.game.backgroundView = new BackgroundView(this.game);
         }
 
         // load the saved game, if there is one
-        this.game.adManager = SaveGame.load(this.game.activity, this.game);
+        this.game.saveGame = SaveGame.load(this.game.activity, this.game);
 
-        if (this.game.adManager == null)
+        if (this.game.saveGame == null)
         {
             // a new game is simply created here with the default size
-            this.game.adManager = new SaveGame(4, 8, this.game, this.game.screenMode);
+            this.game.saveGame = new SaveGame(4, 8, this.game, this.game.level);
         }
-        else if (this.game.adManager.getStatus() == 0)
+        else if (this.game.saveGame.getStatus() == 0)
         {
-            // an unfinished save keeps its own mode
-            this.game.screenMode = this.game.adManager.skin;
+            // an unfinished save keeps its own level
+            this.game.level = this.game.saveGame.skin;
         }
 
         // a finished save is replaced by a new game
-        if (this.game.adManager.getStatus() != 0)
+        if (this.game.saveGame.getStatus() != 0)
         {
-            this.game.adManager = new SaveGame(4, 8, this.game, this.game.screenMode);
+            this.game.saveGame = new SaveGame(4, 8, this.game, this.game.level);
         }
 
         // Bound only after the final game object is chosen.
-        this.game.adManager.bindHost(this.game);
+        this.game.saveGame.bindHost(this.game);
         this.game.gameView.stopSound();
 
         int w = ScreenLayout.screenWidth;
@@ -58,7 +58,7 @@ public class PlayState extends Screen
     {
         // Saved before the flag is set. The next onEnter sees the flag first and leaves before
         // updating the game.
-        SaveGame.save(this.game.activity, this.game.adManager);
+        SaveGame.save(this.game.activity, this.game.saveGame);
         this.exitRequested = true;
 
         return true;
@@ -76,37 +76,37 @@ public class PlayState extends Screen
             return;
         }
 
-        this.game.adManager.update();
+        this.game.saveGame.update();
 
-        if (this.game.inputHandler != null)
+        if (this.game.backgroundView != null)
         {
-            this.game.inputHandler.update();
+            this.game.backgroundView.update();
         }
 
         // level won
-        if (this.game.adManager.getStatus() > 0 && !moveDone)
+        if (this.game.saveGame.getStatus() > 0 && !moveDone)
         {
-            this.game.pauseHandler.playEffect(0);
+            this.game.soundPlayer.playEffect(0);
 
-            SaveGame.save(this.game.activity, this.game.adManager);
-            this.game.soundPlayer.recordResult(this.game.screenMode,  this.game.adManager.score.getTotalMillis(), this.game.adManager.getRows());
+            SaveGame.save(this.game.activity, this.game.saveGame);
+            this.game.saveData.recordResult(this.game.level,  this.game.saveGame.score.getTotalMillis(), this.game.saveGame.getRows());
             moveDone = true;
         }
         // level lost
-        if (this.game.adManager.getStatus() < 0 && !moveDone)
+        if (this.game.saveGame.getStatus() < 0 && !moveDone)
         {
-            this.game.pauseHandler.playEffect(2);
-            SaveGame.save(this.game.activity, this.game.adManager);
-            this.game.soundPlayer.recordAttempt(this.game.screenMode);
+            this.game.soundPlayer.playEffect(2);
+            SaveGame.save(this.game.activity, this.game.saveGame);
+            this.game.saveData.recordAttempt(this.game.level);
             moveDone = true;
         }
         if (moveDone)
         {
             // The scene changes only after the game reports over, not as soon as the status turns
             // nonzero.
-            if (this.game.adManager.over)
+            if (this.game.saveGame.over)
             {
-                if (this.game.adManager.getStatus() < 0)
+                if (this.game.saveGame.getStatus() < 0)
                 {
                     // retry the same level
                     this.game.scene = new PlayState(this.game);
@@ -114,9 +114,9 @@ public class PlayState extends Screen
                 else
                 {
                     // to go to the next board-size...
-                    if (this.game.screenMode < (LevelData.count - 1))
+                    if (this.game.level < (LevelData.count - 1))
                     {
-                        this.game.screenMode++;
+                        this.game.level++;
 
                         this.game.scene = new PlayState(this.game);
                     }
@@ -133,14 +133,14 @@ public class PlayState extends Screen
     public boolean onPointerDown(int x, int y, TouchEvent touchevent)
     {
         super.onPointerDown(x, y, touchevent);
-        return this.game.adManager.onPress(x, y);
+        return this.game.saveGame.onPress(x, y);
     }
 
     @Override
     public void render(Canvas canvas)
     {
         boolean running = !hasHitRegions();
-        this.game.adManager.draw(canvas);
+        this.game.saveGame.draw(canvas);
 
         // draws the finishing flag always at the same place
         this.game.scene.drawImage(canvas, this.marginX, this.marginY, running, 46);
@@ -154,24 +154,24 @@ public class PlayState extends Screen
         super.onScroll(touchevent, touchevent1, distanceX, distanceY);
 
         // A scroll is passed to the game as a press at the second event's position.
-        this.game.adManager.onPress((int)touchevent1.getX(),  (int)touchevent1.getY());
+        this.game.saveGame.onPress((int)touchevent1.getX(),  (int)touchevent1.getY());
     }
 
     @Override
     public boolean onTap(int x, int y)
     {
-        if (this.paused)
+        if (this.pressed)
         {
             if (hitTest(x, y) == lastRegionIndex())
             {
-                super.togglePause();
+                super.toggleSound();
                 return true;
             }
-            // The region before the pause toggle restarts the game, but only while it is
+            // The region before the sound toggle restarts the game, but only while it is
             // unfinished. Deleting the save keeps the new PlayState from reloading it.
             if (hitTest(x, y) == lastRegionIndex() - 1)
             {
-                if (this.game.adManager.getStatus() == 0)
+                if (this.game.saveGame.getStatus() == 0)
                 {
                     SaveGame.deleteSave(this.game.activity);
                     this.game.scene = new PlayState(this.game);
@@ -180,8 +180,8 @@ public class PlayState extends Screen
             }
         }
 
-        // Reached when the scene is not paused or the tap hit neither control region.
-        return this.game.adManager.onRelease(x, y);
+        // Reached when the scene is not pressed or the tap hit neither control region.
+        return this.game.saveGame.onRelease(x, y);
     }
 
     @Override
@@ -189,10 +189,10 @@ public class PlayState extends Screen
     {
         super.onFocusChanged(flag);
 
-        if (this.game.adManager != null)
+        if (this.game.saveGame != null)
         {
             // The play timer's resume point is cleared on each focus change.
-            this.game.adManager.score.onVisibilityChanged(flag);
+            this.game.saveGame.score.onVisibilityChanged(flag);
         }
     }
 }

@@ -44,11 +44,11 @@ public class ResultState extends Screen  {
 		nameTextY=row4Y+(playButton.getHeight()-DigitFont.digitHeight)/2;
 		playY=row4Y+playButton.getHeight()+row1Y+this.game.gameView.sprites[8].getHeight()/2;
 		iconSize=ScreenLayout.screenWidth/24;
-		nameWidth=this.game.gameView.textWidth(this.game.soundPlayer.getPlayerName());
+		nameWidth=this.game.gameView.textWidth(this.game.saveData.getPlayerName());
 
-		score=this.game.soundPlayer.totalStars();
+		score=this.game.saveData.totalStars();
 		// nameEmpty is fixed for this instance; onEnter builds a new one after a rename.
-		nameEmpty=(this.game.soundPlayer.getPlayerName().length()<=0);
+		nameEmpty=(this.game.saveData.getPlayerName().length()<=0);
 
 	}
 	private Sprite backButton;
@@ -103,19 +103,19 @@ public class ResultState extends Screen  {
 		}
 		
 	/**
-	 * Always returns true and marks the game for exit. The view is only flagged finished if a game
-	 * was being played.
+	 * Always returns true and marks the game for exit. Music is asked for again only
+	 * while the sound is on.
 	 */
 	public boolean isFinished()
 	{
 		game.exitRequested=true;
-		if(game.wasPlaying)
-			game.gameView.finished=true;
+		if(game.soundOn)
+			game.gameView.musicPending=true;
 		return true;
 	}
 	public void onEnter() {
 
-		game.inputHandler.update();
+		game.backgroundView.update();
 		tick++;
 		super.resume();
 		// A new instance recomputes nameWidth and nameEmpty for the saved name.
@@ -135,10 +135,10 @@ public class ResultState extends Screen  {
 		// HUD button added by drawHud comes last.
 		boolean computeRegions=!game.scene.hasHitRegions();
 		game.gameView.drawFrame(canvas,true, false,true);
-		game.inputHandler.drawOverlay(canvas, this.game, game.gameView.frameCount, false);
+		game.backgroundView.drawOverlay(canvas, this.game, game.gameView.frameCount, false);
 		backButton.drawHorizontallyCentered(canvas, ScreenLayout.screenWidth/2, row1Y);
 		shareButton.drawHorizontallyCentered(canvas, ScreenLayout.screenWidth/2, row2Y);
-		drawScrollingName(canvas, iconSize, (int)scoreY, game.soundPlayer.getPlayerName(), ScreenLayout.screenWidth-iconSize, nameWidth, tick);
+		drawScrollingName(canvas, iconSize, (int)scoreY, game.saveData.getPlayerName(), ScreenLayout.screenWidth-iconSize, nameWidth, tick);
 		if(computeRegions)
 		addHitRegion(0, (int) row2Y, ScreenLayout.screenWidth, (int) (scoreY+game.gameView.fontHeight()));
 		nameButton.drawRightAligned(canvas, ScreenLayout.screenWidth/2, row3Y);
@@ -146,7 +146,7 @@ public class ResultState extends Screen  {
 		if(score>0)
 		{
 			playButton.drawRightAligned(canvas, ScreenLayout.screenWidth/2, row4Y);
-			game.gameView.hud.drawNumberCentered(canvas, ScreenLayout.screenWidth/2+buttonMargin, nameTextY, game.soundPlayer.countCompleted());
+			game.gameView.hud.drawNumberCentered(canvas, ScreenLayout.screenWidth/2+buttonMargin, nameTextY, game.saveData.countCompleted());
 		}
 		// While an upload runs, the button is hidden but still drawn on the region pass, so region
 		// indices stay the same.
@@ -154,13 +154,13 @@ public class ResultState extends Screen  {
 		game.gameView.drawSprite(canvas,ScreenLayout.screenWidth/2,playY,computeRegions,4,game.gameView.hasCursor&&game.scene.hitTest(game.gameView.cursorX, game.gameView.cursorY)==1);
 		
 		if(nameEmpty)
-			game.frameTimer.drawAnimated(canvas,ScreenLayout.screenWidth/2,(int) scoreY, null, 0, false, false);
+			game.hintHand.drawAnimated(canvas,ScreenLayout.screenWidth/2,(int) scoreY, null, 0, false, false);
 
 		game.gameView.drawHud(canvas,computeRegions,game.gameView.ready);
 	}
 
 	public boolean onTap(int x, int y) {
-		if(!super.paused)
+		if(!super.pressed)
 			return false;
 		game.gameView.resetInput();
 		int r=super.hitTest(x, y);
@@ -169,7 +169,7 @@ public class ResultState extends Screen  {
 		// The last region is the HUD button added at the end of render.
 		if(r==lastRegionIndex())
 		{
-			super.togglePause();
+			super.toggleSound();
 			return true;
 		}
 
@@ -189,13 +189,13 @@ public class ResultState extends Screen  {
 			// A tap during an upload is ignored instead of starting a second one.
 			if (!uploading) {
 				String classicHint= ScreenLayout.layoutReady ? "F" : "T";
-				String nm=game.soundPlayer.getPlayerName();
-				int tot=game.soundPlayer.totalStars();
-				int ver=game.soundPlayer.getFormatVersion();
-				int nLev=game.soundPlayer.countCompleted();
+				String nm=game.saveData.getPlayerName();
+				int tot=game.saveData.totalStars();
+				int ver=game.saveData.getFormatVersion();
+				int nLev=game.saveData.countCompleted();
 				uploadScore(
 						nm, tot, ver, nLev,
-						game.soundPlayer.startTime, game.soundPlayer.saveId,
+						game.saveData.startTime, game.saveData.saveId,
 						classicHint, game.activity.handler, game.activity);
 			}
 		}
@@ -233,7 +233,7 @@ public class ResultState extends Screen  {
         builder.setCancelable(false);
         final EditText input = new EditText(game.activity);
         input.setText("");
-        input.append(game.soundPlayer.getPlayerName());
+        input.append(game.saveData.getPlayerName());
         builder.setView(input);
         builder.setTitle(R.string.enterName);
         builder.setPositiveButton(android.R.string.ok,  new DialogInterface.OnClickListener() 
@@ -264,9 +264,9 @@ public class ResultState extends Screen  {
         String value = input.getText().toString().trim();
         if(value.length()>30)
         	value=value.substring(0, 30);
-        game.soundPlayer.playerName = value;
+        game.saveData.playerName = value;
         try {
-        	game.soundPlayer.writeSave(game.context);
+        	game.saveData.writeSave(game.context);
 		} catch (Exception e) {
 		}
         nameChanged = true;

@@ -25,7 +25,7 @@ public class SaveGame implements Serializable {
 	long tickCount = 0;
 	/**
 	 * Not serialized, so a loaded game has no host until bindHost runs. load calls it only when
-	 * host.paused is set.
+	 * host.resourcesLoaded is set.
 	 */
 	transient AppState host = null;
 	private boolean inputEnabled = false;
@@ -80,7 +80,7 @@ public class SaveGame implements Serializable {
 			}
 			host.putPrefString("AndVER", "");
 		}
-		if (saveGame != null && host.paused) {
+		if (saveGame != null && host.resourcesLoaded) {
 			saveGame.bindHost(host);
 		}
 		if (saveGame != null && saveGame.score != null)
@@ -198,7 +198,7 @@ public class SaveGame implements Serializable {
 			return false;
 		GridPoint p = view.cellAt(x, y);
 		if (p != null) {
-			host.pauseHandler.playEffect(1);
+			host.soundPlayer.playEffect(1);
 			board.chargeNeighbors(p.col, p.row);
 		}
 		return true;

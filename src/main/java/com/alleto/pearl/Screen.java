@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /** Common, tappable, screen. */ 
 public abstract class Screen {
 	protected long startTime;
-	public boolean paused = false;
+	public boolean pressed = false;
 	public ArrayList<int[]> hitRegions;
 	public AppState game;
 
@@ -95,24 +95,24 @@ public abstract class Screen {
 		
 	public abstract boolean onTap(int x, int y);
 
-	public void togglePause() {
+	public void toggleSound() {
 		game.gameView.ready = false;
-		// Flips wasPlaying and tests the new value. true marks the view finished and plays sound
-		// 1; false stops the sound.
-		if (game.wasPlaying ^= true) {
-    		game.gameView.finished = true;
-			game.pauseHandler.playEffect(1);
+		// Flips soundOn and tests the new value. true asks for the music and plays sound 1;
+		// false stops the sound.
+		if (game.soundOn ^= true) {
+    		game.gameView.musicPending = true;
+			game.soundPlayer.playEffect(1);
 		} else {
 			game.gameView.stopSound();
 		}
 	}
 	
 	public void resume() {
-		if (game.gameView.finished && !game.gameView.playing) {
-			game.gameView.finished = false;
+		if (game.gameView.musicPending && !game.gameView.playing) {
+			game.gameView.musicPending = false;
 		    game.gameView.ensureSound();
 		} else if (game.gameView.playing) {
-			game.gameView.finished = false;
+			game.gameView.musicPending = false;
 		}		
 	}
 	
@@ -122,8 +122,8 @@ public abstract class Screen {
 	}
 
 	public boolean onPointerDown(int x, int y, TouchEvent event) {
-		// Any pointer down marks the screen paused and is consumed.
-		paused = true;
+		// Any pointer down marks the screen pressed and is consumed.
+		pressed = true;
 		return true;
 	}
 

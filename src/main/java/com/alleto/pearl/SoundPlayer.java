@@ -30,8 +30,8 @@ public class SoundPlayer {
 
 	public void playEffect(int what)
 	{
-		// Plays only while game.wasPlaying is set. Any playback exception is swallowed.
-		if (!game.wasPlaying) return;
+		// Plays only while game.soundOn is set. Any playback exception is swallowed.
+		if (!game.soundOn) return;
 		try
 		{
 			playOrReplace(what, streamId, false);

@@ -10,8 +10,8 @@ public class SplashScreen extends Screen {
     super(game);
 
     // An existing background is reused, and one is created only on first entry.
-    if (game.inputHandler == null)
-      game.inputHandler = new BackgroundView(game);
+    if (game.backgroundView == null)
+      game.backgroundView = new BackgroundView(game);
     ramp = new double[30];    
     for(int i=0;i<ramp.length;i++) {
       // There are 30 values falling linearly from about 0.193 to exactly 0 at the last index.
@@ -25,7 +25,7 @@ public class SplashScreen extends Screen {
 
   @Override
   public void onEnter() {
-    game.inputHandler.update();
+    game.backgroundView.update();
     // The frame counter stops at the last ramp index.
     if (frame < ramp.length - 1)
       frame++;
@@ -38,7 +38,7 @@ public class SplashScreen extends Screen {
   @Override
   public void render(Canvas canvas) {
     game.gameView.drawFrame(canvas, false, true, true);
-    game.inputHandler.drawOverlay(canvas, game,
+    game.backgroundView.drawOverlay(canvas, game,
         game.gameView.frameCount, false);
   }
 

@@ -32,12 +32,12 @@ public class SplashState extends Screen
                 });
 
         // Reused if it already exists, so the loading bar persists on the game object.
-        if (this.game.font == null)
+        if (this.game.loadingBar == null)
         {
-            this.game.font = new LoadingBar(ScreenLayout.screenWidth, ScreenLayout.screenHeight);
+            this.game.loadingBar = new LoadingBar(ScreenLayout.screenWidth, ScreenLayout.screenHeight);
         }
 
-        textPaint = this.game.font.getPaint();
+        textPaint = this.game.loadingBar.getPaint();
         textPaint.setTextAlign(Paint.Align.CENTER);
         // A smaller screen side of 1080 gives a text size of 72.
         textPaint.setTextSize(Math.min(ScreenLayout.screenWidth, ScreenLayout.screenHeight) / 15f);
@@ -127,9 +127,9 @@ public class SplashState extends Screen
 
         int y = (canvas.getHeight() * 9 / 10);
 
-        if (this.game.font != null)
+        if (this.game.loadingBar != null)
         {
-            this.game.font.drawTextCentered(canvas, y);
+            this.game.loadingBar.drawTextCentered(canvas, y);
         }
     }
 }

@@ -23,7 +23,7 @@ public class TileGridScreen extends Screen {
   
   public TileGridScreen(AppState game) {
     super(game);
-    game.soundPlayer.loadLevels();
+    game.saveData.loadLevels();
     // Five fixed columns; any width left over after integer division is split evenly to the left
     // and right of the grid by gridLeft.
     cellWidth = ScreenLayout.screenWidth / 5;
@@ -53,7 +53,7 @@ public class TileGridScreen extends Screen {
       }
     tiles = new Tile[LevelData.count];
     for (int i = 0; i < LevelData.count; i++) {
-      int sprite = game.soundPlayer.isUnlocked(i) ? 6 : 5;
+      int sprite = game.saveData.isUnlocked(i) ? 6 : 5;
       tiles[i] = new Tile(sprite, gridLeft + (i % columns) * cellWidth,gridTop+(i/columns)*rowSpacing);
     }
     checkRating();
@@ -77,7 +77,7 @@ public class TileGridScreen extends Screen {
   @Override
   public boolean isFinished() {
     game.exitRequested = true;
-    if (game.wasPlaying) game.gameView.finished = true;
+    if (game.soundOn) game.gameView.musicPending = true;
     return true;
   }
   
@@ -98,7 +98,7 @@ public class TileGridScreen extends Screen {
 
   @Override
   public void render(Canvas canvas) {
-    game.inputHandler.draw(canvas, game,
+    game.backgroundView.draw(canvas, game,
         game.gameView.frameCount);
 
     boolean showHelpPanel = !game.scene.hasHitRegions();
@@ -115,12 +115,12 @@ public class TileGridScreen extends Screen {
     }
     if(selectedIndex>=0) {
       game.gameView.hud.drawNumberMiddle(canvas,
-          ScreenLayout.screenWidth / 2, gridTop-DigitFont.digitHeight, game.soundPlayer.levels[selectedIndex].bestStars);
+          ScreenLayout.screenWidth / 2, gridTop-DigitFont.digitHeight, game.saveData.levels[selectedIndex].bestStars);
       
     }
     game.gameView.drawHud(canvas, showHelpPanel, game.gameView.ready);
 
-    game.inputHandler.drawOverlay(canvas, game,
+    game.backgroundView.drawOverlay(canvas, game,
         game.gameView.frameCount, false);
   }
 
@@ -132,15 +132,15 @@ public class TileGridScreen extends Screen {
 
   @Override
   public boolean onTap(int evx, int evy) {
-    // Taps are only handled while paused. Otherwise they are left to other handlers.
-    if (!paused)
+    // Taps are only handled after a press on this screen. Otherwise they are left to other handlers.
+    if (!pressed)
       return false;
 
     int selection = super.hitTest(evx, evy);
     game.gameView.resetInput();
-    // The last hit region is the pause toggle.
+    // The last hit region is the sound toggle.
     if (selection == lastRegionIndex()) {
-      togglePause();
+      toggleSound();
       return true;
     }
 
@@ -148,9 +148,9 @@ public class TileGridScreen extends Screen {
 
     // A tap on a locked tile is consumed and clears the selection without starting a level.
     if (hit >= 0) {
-      if(game.soundPlayer.isUnlocked(hit)) {
-        game.screenMode = hit;
-        game.adManager = null;
+      if(game.saveData.isUnlocked(hit)) {
+        game.level = hit;
+        game.saveGame = null;
         game.activity.interstitialHelper.show();
         game.scene = new PlayState(game);
       }
@@ -170,7 +170,7 @@ public class TileGridScreen extends Screen {
     if (!game.getPrefBoolean("rated")) {
       // The prompt appears only after level index 10 is unlocked and before either dialog button
       // has been pressed.
-      if (game.soundPlayer.isUnlocked(10)) 
+      if (game.saveData.isUnlocked(10)) 
         showRatingDialog();
     }
   }
@@ -190,7 +190,7 @@ public class TileGridScreen extends Screen {
         msg.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6.0f,
             game.activity.getResources().getDisplayMetrics()));
         msg.setText("");
-        String u = game.soundPlayer.getPlayerName();
+        String u = game.saveData.getPlayerName();
         // The name and comma are added only when a name is set.
         if (u.length() > 0) {
           msg.append(u);

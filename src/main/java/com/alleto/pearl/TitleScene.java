@@ -36,14 +36,14 @@ public class TitleScene extends Screen {
     }
 
     /**
-     * This always returns true and always sets exitRequested. When a game was in progress, it also
-     * marks the game view finished.
+     * This always returns true and always sets exitRequested. While the sound is on, it also asks
+     * for the music again.
      */
     @Override
     public boolean isFinished() {
         this.game.exitRequested = true;
-        if (this.game.wasPlaying) {
-            this.game.gameView.finished = true;
+        if (this.game.soundOn) {
+            this.game.gameView.musicPending = true;
         }
         return true;
     }
@@ -51,7 +51,7 @@ public class TitleScene extends Screen {
     @Override
     public void onEnter() {
         super.onEnter();
-        this.game.inputHandler.update();
+        this.game.backgroundView.update();
         super.resume();
     }
 
@@ -88,16 +88,16 @@ public class TitleScene extends Screen {
 
         this.game.gameView.drawSprite(canvas, ScreenLayout.screenWidth / 2, this.buttonsY + (this.sideSpriteHeight / 2), doHits, 18, (this.game.gameView.hasCursor && this.game.scene.hitTest(this.game.gameView.cursorX, this.game.gameView.cursorY) == 1));
 
-        this.game.inputHandler.drawOverlay(canvas, this.game, this.game.gameView.frameCount, false);
+        this.game.backgroundView.drawOverlay(canvas, this.game, this.game.gameView.frameCount, false);
         this.game.gameView.drawHud(canvas, doHits, this.game.gameView.ready);
     }
 
 	@Override
 	public boolean onTap(int rawX, int rawY) {
         int id = hitTest(rawX, rawY);
-         // The last registered region toggles pause, and it is checked before any other id.
+         // The last registered region toggles the sound, and it is checked before any other id.
          if (id == lastRegionIndex()) {
-            super.togglePause();
+            super.toggleSound();
             return true;
         }
 		if (id == 0) {

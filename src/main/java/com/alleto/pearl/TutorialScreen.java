@@ -26,8 +26,8 @@ public class TutorialScreen extends Screen {
 	 */
 	public TutorialScreen(AppState game) {
 		super(game);
-		if (game.inputHandler == null) {
-			game.inputHandler = new BackgroundView(game);
+		if (game.backgroundView == null) {
+			game.backgroundView = new BackgroundView(game);
 		}
 
 		titleSprite = ScreenLayout.createSprite(2, game.activity);
@@ -76,8 +76,8 @@ public class TutorialScreen extends Screen {
 	@Override
 	public boolean isFinished() {
 		// onEnter reads this flag on its next call and returns to the menu.
-		if (game.wasPlaying) {
-			game.gameView.finished = true;
+		if (game.soundOn) {
+			game.gameView.musicPending = true;
 		}
 		finished = true;
 		return true;
@@ -87,8 +87,8 @@ public class TutorialScreen extends Screen {
 	public void onEnter() {
 		super.onEnter();
 		board.update();
-		if (game.inputHandler != null) {
-			game.inputHandler.update();
+		if (game.backgroundView != null) {
+			game.backgroundView.update();
 		}
 		if (board.isStuck()) {
 			advanceStep();
@@ -108,7 +108,7 @@ public class TutorialScreen extends Screen {
 		board.draw(canvas);
 		// The hint appears only after more than 10 misses. Above 50 misses the cross and the still
 		// hand are shown; below that the pointer animates alone.
-		if (game.frameTimer != null && stepIndex < pathSteps.length && board.missCount > 10 && pathSteps[stepIndex][0] >= 0) {
+		if (game.hintHand != null && stepIndex < pathSteps.length && board.missCount > 10 && pathSteps[stepIndex][0] >= 0) {
 			// For example, with originX 0, column 1 and cellSize 100, the center is 100 + 50 =
 			// 150.
 			int centerX = (int) (board.view.originX + pathSteps[stepIndex][0] * board.view.cellSize + board.view.cellSize / 2);
@@ -122,9 +122,9 @@ public class TutorialScreen extends Screen {
 				drawCell(canvas, highlightSprite, centerX, centerY, -1, 0);
 				drawCell(canvas, highlightSprite, centerX, centerY, 0, 1);
 				drawCell(canvas, highlightSprite, centerX, centerY, 0, -1);
-				game.frameTimer.drawAnimated(canvas, centerX, centerY, null, 0, false, false);
+				game.hintHand.drawAnimated(canvas, centerX, centerY, null, 0, false, false);
 			} else {
-				game.frameTimer.drawAnimated(canvas, centerX, centerY, null, 0, true, true);
+				game.hintHand.drawAnimated(canvas, centerX, centerY, null, 0, true, true);
 			}
 		}
 

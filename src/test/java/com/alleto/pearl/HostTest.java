@@ -69,7 +69,7 @@ public abstract class HostTest {
 
 	/** Taps board cell (x, y) of the game in play. */
 	protected void tapCell(int x, int y) {
-		BoardPanel view = game.adManager.view;
+		BoardPanel view = game.saveGame.view;
 		host.tap((int) view.originX + x * view.cellSize + view.cellSize / 2, view.originY + y * view.cellSize + view.cellSize / 2);
 	}
 

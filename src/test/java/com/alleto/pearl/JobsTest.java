@@ -30,7 +30,7 @@ public class JobsTest extends HostTest {
 	public void startGoesFromThePublisherSplashThroughTheGameSplashToTheMainMenu() {
 		assertTrue(host.scene() instanceof SplashState);
 		await(SplashScreen.class);
-		assertTrue("images loaded", game.paused);
+		assertTrue("images loaded", game.resourcesLoaded);
 		assertTrue("sound hint", host.waitFor(() -> host.view().ready, 2000));
 		host.tap(540, 960);
 		await(MenuState2.class);
@@ -107,13 +107,13 @@ public class JobsTest extends HostTest {
 		int[] r = host.scene().hitRegions.get(host.scene().lastRegionIndex());
 		int off = host.shot().getPixel((r[0] + r[2]) / 2, (r[1] + r[3]) / 2);
 		tapHud();
-		assertTrue(game.wasPlaying);
+		assertTrue(game.soundOn);
 		assertFalse("hint gone", host.view().ready);
-		assertTrue(shadowOf(game.pauseHandler.soundPool).wasResourcePlayed(R.raw.plum));
+		assertTrue(shadowOf(game.soundPlayer.soundPool).wasResourcePlayed(R.raw.plum));
 		host.idle(100);
 		assertNotEquals(off, host.shot().getPixel((r[0] + r[2]) / 2, (r[1] + r[3]) / 2));
 		tapHud();
-		assertFalse(game.wasPlaying);
+		assertFalse(game.soundOn);
 	}
 
 	@Test
@@ -160,7 +160,7 @@ public class JobsTest extends HostTest {
 	@Test
 	public void levelSelectPlaysOpenLevelsAndAsksForARatingOnceLevel11IsOpen() {
 		for (int i = 0; i < 10; i++) {
-			game.soundPlayer.recordResult(i, 1000, 100 + i);
+			game.saveData.recordResult(i, 1000, 100 + i);
 		}
 		toLevelSelect();
 		AlertDialog rating = awaitDialog();
@@ -172,7 +172,7 @@ public class JobsTest extends HostTest {
 		assertTrue("locked", host.scene() instanceof TileGridScreen);
 		tapLevel(10);
 		await(PlayState.class);
-		assertEquals(10, game.screenMode);
+		assertEquals(10, game.level);
 		host.back();
 		await(TileGridScreen.class);
 		assertNull("asked once", host.dialog());
@@ -183,42 +183,42 @@ public class JobsTest extends HostTest {
 	private void playLevel(int level) {
 		toMenu();
 		tapHud();
-		game.screenMode = level;
+		game.level = level;
 		game.scene = new PlayState(game);
 		await(PlayState.class);
-		assertTrue("input open", host.waitFor(() -> game.adManager.missCount >= 3, 5000));
+		assertTrue("input open", host.waitFor(() -> game.saveGame.missCount >= 3, 5000));
 	}
 
 	@Test
 	public void aLevelIsWonByItsMovesRecordedAndFollowedByTheNext() {
 		playLevel(0);
-		GameBoard board = game.adManager.board;
+		GameBoard board = game.saveGame.board;
 		tapCell(board.offsetX, board.offsetY);
 		assertEquals("charged +2", 4, board.cells[board.offsetX][board.offsetY].spriteIndex);
 		assertTrue(host.waitFor(() -> board.getState() > 0, 3000));
 		host.idle(200);
-		assertTrue("win tone", shadowOf(game.pauseHandler.soundPool).wasResourcePlayed(R.raw.end_game));
-		assertEquals(1, game.soundPlayer.levels[0].completions);
-		assertTrue(game.soundPlayer.levels[0].bestStars > 10);
+		assertTrue("win tone", shadowOf(game.soundPlayer.soundPool).wasResourcePlayed(R.raw.end_game));
+		assertEquals(1, game.saveData.levels[0].completions);
+		assertTrue(game.saveData.levels[0].bestStars > 10);
 		host.tap(540, 960);
-		assertTrue(host.waitFor(() -> game.screenMode == 1 && game.adManager.board != board, 3000));
+		assertTrue(host.waitFor(() -> game.level == 1 && game.saveGame.board != board, 3000));
 	}
 
 	@Test
 	public void aLostLevelIsPlayedAgainAndBackSavesIt() {
 		playLevel(1);
-		GameBoard board = game.adManager.board;
+		GameBoard board = game.saveGame.board;
 		tapCell(board.offsetX, board.offsetY);
 		assertTrue(host.waitFor(() -> board.getState() < 0, 3000));
 		host.idle(200);
-		assertTrue("loss tone", shadowOf(game.pauseHandler.soundPool).wasResourcePlayed(R.raw.bad));
-		assertEquals(1, game.soundPlayer.levels[1].attempts);
+		assertTrue("loss tone", shadowOf(game.soundPlayer.soundPool).wasResourcePlayed(R.raw.bad));
+		assertEquals(1, game.saveData.levels[1].attempts);
 		host.tap(540, 960);
-		assertTrue(host.waitFor(() -> game.adManager.board != board && game.adManager.getStatus() == 0, 3000));
-		assertEquals(1, game.screenMode);
-		GameBoard again = game.adManager.board;
+		assertTrue(host.waitFor(() -> game.saveGame.board != board && game.saveGame.getStatus() == 0, 3000));
+		assertEquals(1, game.level);
+		GameBoard again = game.saveGame.board;
 		tapRegion(host.scene().lastRegionIndex() - 1);
-		assertTrue("restart", host.waitFor(() -> game.adManager.board != again, 3000));
+		assertTrue("restart", host.waitFor(() -> game.saveGame.board != again, 3000));
 		host.back();
 		await(TileGridScreen.class);
 		assertTrue(host.activity.getFileStreamPath("savegame").exists());
@@ -248,9 +248,9 @@ public class JobsTest extends HostTest {
 		assertEquals(host.activity.getString(R.string.enterName), shadowOf(name).getTitle());
 		Host.find(name.getWindow().getDecorView(), EditText.class).setText("  A player whose name goes on and on  ");
 		host.press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("A player whose name goes on an", game.soundPlayer.playerName);
-		assertEquals("saved", game.soundPlayer.playerName, new SaveData(host.activity, 0).playerName);
-		game.soundPlayer.recordResult(0, 1000, 150);
+		assertEquals("A player whose name goes on an", game.saveData.playerName);
+		assertEquals("saved", game.saveData.playerName, new SaveData(host.activity, 0).playerName);
+		game.saveData.recordResult(0, 1000, 150);
 		game.scene = new ResultState(game);
 		await(ResultState.class);
 		ScoreServer server = new ScoreServer(0);
@@ -259,7 +259,7 @@ public class JobsTest extends HostTest {
 		try {
 			tapRegion(1);
 			assertTrue(host.waitFor(() -> !server.scores.isEmpty(), 5000));
-			assertEquals(Integer.valueOf(150), server.scores.get("" + game.soundPlayer.saveId));
+			assertEquals(Integer.valueOf(150), server.scores.get("" + game.saveData.saveId));
 			String[] link = new String[1];
 			assertTrue(host.waitFor(() -> (link[0] = opened()) != null, 3000));
 			assertTrue(link[0], link[0].startsWith("http://games.example/games/pearl/pearl.php?kod="));
@@ -296,19 +296,19 @@ public class JobsTest extends HostTest {
 	@Test
 	public void anUnfinishedGameIsSavedOnStopAndRestoredByContinue() {
 		playLevel(0);
-		GameBoard board = game.adManager.board;
+		GameBoard board = game.saveGame.board;
 		tapCell(board.offsetX + 1, board.offsetY + 1);
 		host.idle(500);
 		int charged = board.cells[board.offsetX + 1][board.offsetY + 1].spriteIndex;
 		host.controller.pause().stop();
 		assertTrue(host.activity.getFileStreamPath("savegame").exists());
 		game.scene = new MenuState(game);
-		game.adManager = SaveGame.load(host.activity, game);
+		game.saveGame = SaveGame.load(host.activity, game);
 		host.controller.start().resume();
 		await(MenuState.class);
 		tapRegion(0);
 		await(PlayState.class);
-		assertEquals(charged, game.adManager.board.cells[board.offsetX + 1][board.offsetY + 1].spriteIndex);
+		assertEquals(charged, game.saveGame.board.cells[board.offsetX + 1][board.offsetY + 1].spriteIndex);
 	}
 
 	@Test

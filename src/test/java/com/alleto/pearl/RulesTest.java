@@ -15,13 +15,13 @@ public class RulesTest extends HostTest {
 
 	@Before
 	public void loaded() {
-		assertTrue(host.waitFor(() -> game.paused, 10000));
+		assertTrue(host.waitFor(() -> game.resourcesLoaded, 10000));
 		host.stop();
 	}
 
 	private SaveGame play(int level) {
 		SaveGame save = new SaveGame(4, 8, game, level);
-		game.adManager = save;
+		game.saveGame = save;
 		settle(save.board);
 		return save;
 	}
@@ -136,7 +136,7 @@ public class RulesTest extends HostTest {
 
 	@Test
 	public void levelRecordsAndTheProfileSurviveARestart() throws Exception {
-		SaveData data = game.soundPlayer;
+		SaveData data = game.saveData;
 		data.recordResult(0, 5000, 120);
 		data.recordResult(0, 3000, 80);
 		data.recordAttempt(2);
