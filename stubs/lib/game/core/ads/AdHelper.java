@@ -4,7 +4,7 @@ package lib.game.core.ads;
 public class AdHelper {
 
 	public interface AdListener {
-		void onAdsReady(int lastSizeIndex, int screenWidth, int screenHeight);
+		void onAdsReady(int surfaceType, int screenWidth, int screenHeight);
 
 		void onAdShown();
 

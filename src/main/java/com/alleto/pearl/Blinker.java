@@ -122,20 +122,20 @@ public class Blinker implements Serializable
         {
             if (count > 0)
             {
-                game.gameView.hud.drawNumber(canvas, y, x + DigitFont.digitHeight / 4, count);
+                game.gameView.digitFont.drawNumber(canvas, y, x + DigitFont.digitHeight / 4, count);
             }
         }
 
         if (type == (TYPE_HEAL))
         {
             game.gameView.sprites[17].drawAnchoredBottom(canvas, y, x);
-            game.gameView.hud.drawNumber(canvas, y, x + DigitFont.digitHeight / 4, count);
+            game.gameView.digitFont.drawNumber(canvas, y, x + DigitFont.digitHeight / 4, count);
         }
 
         if (type == (TYPE_NONE))
         {
             game.gameView.sprites[3].drawAnchoredBottom(canvas, y, x);
-            game.gameView.listener.drawCentered(canvas, y, x + NumberRenderer.digitHeight / 4, (count));
+            game.gameView.numberRenderer.drawCentered(canvas, y, x + NumberRenderer.digitHeight / 4, (count));
         }
 
         for (int i = 0; i < fr; i++)

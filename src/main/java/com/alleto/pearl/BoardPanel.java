@@ -33,7 +33,7 @@ public class BoardPanel implements Serializable {
 	{
 		// The hint row is five cells wide, centred on the screen.
 		float x = (ScreenLayout.screenWidth - cellSize * 5) / 2; 
-		int bottomY = ScreenLayout.screenHeight - ScreenLayout.lastSizeIndex;
+		int bottomY = ScreenLayout.screenHeight - ScreenLayout.bannerHeight;
 		
 		if (hintY > 0)
 		{
@@ -47,7 +47,7 @@ public class BoardPanel implements Serializable {
 			int hintYUsed = Math.min(bottomY, newY);
 			for (int i = 0; i < items.length; i++)
 			{
-				items[i].draw(canvas, i * cellSize + x + cellSize / 2, hintYUsed - cellSize / 2, game.gameView.spareSprites);
+				items[i].draw(canvas, i * cellSize + x + cellSize / 2, hintYUsed - cellSize / 2, game.gameView.tileSprites);
 			}
 		}
 	}
@@ -69,7 +69,7 @@ public class BoardPanel implements Serializable {
 		
 		if (timeLeft >= 0)
 		{
-			game.gameView.hud.drawTimeLeft(canvas,
+			game.gameView.digitFont.drawTimeLeft(canvas,
 					ScreenLayout.screenWidth - ScreenLayout.screenWidth * 3 / 16,
 					cellSize / 8, totalTime);
 		}
@@ -93,7 +93,7 @@ public class BoardPanel implements Serializable {
 					gameBoard.cells[i][j].draw(canvas,
 							originX + (gameBoard.cells[i][j].homeX * cellSize + cellSize / 2),
 							originY + (gameBoard.cells[i][j].startY * cellSize + cellSize / 2),
-							game.gameView.spareSprites);
+							game.gameView.tileSprites);
 				}
 			}
 		}
@@ -106,7 +106,7 @@ public class BoardPanel implements Serializable {
 			int digOffset = timeLeft >= 9 ? 2 : 1;
 			game.gameView.sprites[3].drawHorizontallyCentered(canvas, ScreenLayout.screenWidth / 2 - digOffset * NumberRenderer.maxDigitWidth / 2, hintY);
 			
-			game.gameView.listener.drawLeft(canvas, ScreenLayout.screenWidth / 2 + game.gameView.sprites[3].getWidth() / 2, hintTextY, timeLeft + 1);
+			game.gameView.numberRenderer.drawLeft(canvas, ScreenLayout.screenWidth / 2 + game.gameView.sprites[3].getWidth() / 2, hintTextY, timeLeft + 1);
 		}
 
 		// bottom items
@@ -119,7 +119,7 @@ public class BoardPanel implements Serializable {
 					// The target preview uses the board's offsets, drawn from itemsX instead of
 					// originX.
 					Tile t = new Tile(gameBoard.target[i][j], 0, 0);
-					t.draw(canvas, itemsX + ((gameBoard.offsetX + j) * cellSize + cellSize / 2), originY + ((gameBoard.offsetY + i) * cellSize + cellSize / 2), game.gameView.spareSprites);
+					t.draw(canvas, itemsX + ((gameBoard.offsetX + j) * cellSize + cellSize / 2), originY + ((gameBoard.offsetY + i) * cellSize + cellSize / 2), game.gameView.tileSprites);
 				}
 			}
 		}
@@ -127,7 +127,7 @@ public class BoardPanel implements Serializable {
 	
 	public void drawBackdrop(Canvas canvas, ParticleEffect particleEffect)
 	{
-		particleEffect.draw(canvas, originX, originY, cellSize, game.gameView.spareSprites);
+		particleEffect.draw(canvas, originX, originY, cellSize, game.gameView.tileSprites);
 	}
 	
 	public void drawFooter(Canvas canvas, Glow glow)
@@ -137,12 +137,12 @@ public class BoardPanel implements Serializable {
 	
 	public void drawHud(Canvas canvas)
 	{
-		game.backgroundView.drawOverlay(canvas, game, ScreenLayout.lastSizeIndex, true);
+		game.backgroundView.drawOverlay(canvas, game, ScreenLayout.bannerHeight, true);
 	}
 	
 	public void drawAll(Canvas canvas)
 	{
-		game.backgroundView.draw(canvas, game, ScreenLayout.lastSizeIndex);
+		game.backgroundView.draw(canvas, game, ScreenLayout.bannerHeight);
 		
 		// frame
 		canvas.drawRect(originX, originY, originX + cols * cellSize, originY + rows * cellSize, gridPaint);
@@ -175,10 +175,10 @@ public class BoardPanel implements Serializable {
 		gridPaint.setStyle(Paint.Style.STROKE);
 	
 		// A cell is 115% of a tile's width, or 105% on wide screens.
-		cellSize = game.gameView.spareSprites[0].getWidth() * 115 / 100;
+		cellSize = game.gameView.tileSprites[0].getWidth() * 115 / 100;
 		if (ScreenLayout.isWideScreen)
 		{
-			cellSize = game.gameView.spareSprites[0].getWidth() * 105 / 100;
+			cellSize = game.gameView.tileSprites[0].getWidth() * 105 / 100;
 		}
 		
 		// The screen width is split into four margins and two boards. With width 1080, 4 columns
@@ -199,7 +199,7 @@ public class BoardPanel implements Serializable {
 		hintY = originY + rows * cellSize + cellSize / 2;
 		// hintY becomes -1, which turns the hint off, when its icon or digits would reach the
 		// reserved bottom area.
-		if (hintY + Math.max(game.gameView.sprites[3].getHeight() * 11 / 10, NumberRenderer.digitHeight) > ScreenLayout.screenHeight - ScreenLayout.lastSizeIndex)
+		if (hintY + Math.max(game.gameView.sprites[3].getHeight() * 11 / 10, NumberRenderer.digitHeight) > ScreenLayout.screenHeight - ScreenLayout.bannerHeight)
 		{
 			hintY = -1;
 		}

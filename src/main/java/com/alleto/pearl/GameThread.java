@@ -33,7 +33,7 @@ public class GameThread extends Thread
 
         if (0 == 0)
         {
-            int[] sources = ScreenLayout.buttonIds2;
+            int[] sources = ScreenLayout.buttonIds;
             this.gameView.sprites = new Sprite[sources.length];
 
             if (this.game.loadingBar != null)
@@ -41,7 +41,7 @@ public class GameThread extends Thread
                 // The bar is prepared for sources.length + 2 + tileIds.length steps.
                 this.game.loadingBar.prepare(sources.length - 1 + 1 + 1 + 1 + ScreenLayout.tileIds.length);
             }
-            for (int i = 0; i < ScreenLayout.buttonIds2.length; i++)
+            for (int i = 0; i < ScreenLayout.buttonIds.length; i++)
             {
                 float scaleX = ScreenLayout.screenWidth / ScreenLayout.buttonSizes[i];
 
@@ -52,7 +52,7 @@ public class GameThread extends Thread
 
                 // The last argument is true only when scaleX differs from 1 by more than 0.1: 0.95
                 // gives false, 0.85 true.
-                this.gameView.sprites[i] = new Sprite(this.game.context, ScreenLayout.buttonIds2[i], scaleX, Math.abs(1 - scaleX) > 0.1);
+                this.gameView.sprites[i] = new Sprite(this.game.context, ScreenLayout.buttonIds[i], scaleX, Math.abs(1 - scaleX) > 0.1);
 
                 // A frame after each sprite keeps the loading progress moving.
                 drawFrame();
@@ -78,12 +78,12 @@ public class GameThread extends Thread
 
         drawFrame();
 
-        this.gameView.spareSprites = new Sprite[ScreenLayout.tileIds.length];
+        this.gameView.tileSprites = new Sprite[ScreenLayout.tileIds.length];
         for (int i = 0; i < ScreenLayout.tileIds.length; i++)
         {
             float scaleX = ScreenLayout.screenWidth / ScreenLayout.referenceWidth;
 
-            this.gameView.spareSprites[i] = new Sprite(this.game.context, ScreenLayout.tileIds[i], scaleX, Math.abs(1 - scaleX) > 0.1);
+            this.gameView.tileSprites[i] = new Sprite(this.game.context, ScreenLayout.tileIds[i], scaleX, Math.abs(1 - scaleX) > 0.1);
 
             if (this.game.loadingBar != null)
             {
@@ -94,15 +94,15 @@ public class GameThread extends Thread
             if (!isRunning()) return;
         }
 
-        // Must follow sprite loading. With height 1920, lastSizeIndex 100, spriteHeight 300 and
+        // Must follow sprite loading. With height 1920, bannerHeight 100, spriteHeight 300 and
         // margin 50, textSize = (1920 - 100 - 300 - 200) / 9 = 146.
         this.game.gameView.margin = (this.game.gameView.sprites[7].getHeight());
         this.game.gameView.spriteHeight = (this.game.gameView.sprites[14].getHeight());
-        this.game.gameView.textSize = (ScreenLayout.screenHeight - ScreenLayout.lastSizeIndex - this.game.gameView.spriteHeight - this.game.gameView.margin * 4) / 9;
+        this.game.gameView.textSize = (ScreenLayout.screenHeight - ScreenLayout.bannerHeight - this.game.gameView.spriteHeight - this.game.gameView.margin * 4) / 9;
 
-        this.game.gameView.hud = new DigitFont(this.game.context, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
+        this.game.gameView.digitFont = new DigitFont(this.game.context, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
 
-        this.game.gameView.listener = new NumberRenderer(this.game.context, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
+        this.game.gameView.numberRenderer = new NumberRenderer(this.game.context, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
 
         this.game.gameView.digitHeight = DigitFont.digitHeight;
         // Set last; run() skips loading only when this is true.

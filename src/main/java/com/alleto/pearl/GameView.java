@@ -43,7 +43,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 	Paint strokePaint=null;
 	private SurfaceHolder holder;
 	boolean ready=false;
-	int frameCount=0;
+	int bannerSize=0;
 	public boolean musicPending=false;
 
 	
@@ -70,10 +70,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 	private AppState game;
 
 	public Sprite[] sprites;
-	public Sprite[] spareSprites;
-	public DigitFont hud;
+	public Sprite[] tileSprites;
+	public DigitFont digitFont;
     public GameThread gameThread;
-	public NumberRenderer listener;
+	public NumberRenderer numberRenderer;
 	public GameView(Context context,AppState game,int surfaceType) {
 		super(context);
 		this.game=game;
@@ -99,14 +99,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 
 
 	/**
-	 * Adds one frame per call up to lastSizeIndex. It stays put while lastSizeIndex is 0 or less.
+	 * Adds one pixel of banner strip per call up to bannerHeight. It stays put while bannerHeight
+	 * is 0 or less.
 	 */
 	public void advance(boolean increment) {
 
 		if(increment)
-		if(ScreenLayout.lastSizeIndex>0)
-		if(this.frameCount<ScreenLayout.lastSizeIndex )
-			frameCount++;
+		if(ScreenLayout.bannerHeight>0)
+		if(this.bannerSize<ScreenLayout.bannerHeight )
+			bannerSize++;
 	}
 
 
@@ -311,7 +312,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 	}
 
 	public void drawFrame(Canvas canvas, boolean advanceFrame, boolean hasStarfield, boolean canDrawBoard) {
-		game.backgroundView.draw(canvas, game, frameCount);
+		game.backgroundView.draw(canvas, game, bannerSize);
 		advance(advanceFrame);
 		if(hasStarfield)
 
@@ -323,7 +324,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback  {
 
 	public int boardHeight() {
 		// Room left after the bottom strip, the logo and 2.5 margins, never below 0.
-		int colHeight=ScreenLayout.screenHeight-ScreenLayout.lastSizeIndex-sprites[14].getHeight()-margin*2-margin/2;
+		int colHeight=ScreenLayout.screenHeight-ScreenLayout.bannerHeight-sprites[14].getHeight()-margin*2-margin/2;
 		if(colHeight<0)
 			colHeight=0;
 		return colHeight;

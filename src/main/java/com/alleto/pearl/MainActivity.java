@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity implements SoundManager.SoundList
 
 	/**
 	 * A negative w means use the display's own pixel size; otherwise w and h are taken as given.
-	 * shortSide gets the smaller of the two and gridSize the larger.
+	 * shortSide gets the smaller of the two and longSide the larger.
 	 */
 	private void updateScreenSize(int w, int h) {		  
         WindowManager wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements SoundManager.SoundList
 	        ScreenLayout.screenHeight = h;		
 		}	        
 		ScreenLayout.shortSide = Math.min(ScreenLayout.screenWidth, ScreenLayout.screenHeight);
-		ScreenLayout.gridSize = Math.max(ScreenLayout.screenWidth, ScreenLayout.screenHeight);
+		ScreenLayout.longSide = Math.max(ScreenLayout.screenWidth, ScreenLayout.screenHeight);
 		ScreenLayout.updateScreenMetrics(this, density);		
 	}
 
@@ -86,12 +86,12 @@ public class MainActivity extends BaseActivity implements SoundManager.SoundList
     }
 
     @Override
-    public void onAdsReady(int lastSizeIndex, int screenWidth, int screenHeight) {
+    public void onAdsReady(int surfaceType, int screenWidth, int screenHeight) {
     	updateScreenSize(screenWidth, screenHeight);
         ScreenLayout.updateScreenMetrics(getApplicationContext(), density);        
         gameView = null;
         if (0 == 0) {
-            gameView = new GameView(this, appState, lastSizeIndex);
+            gameView = new GameView(this, appState, surfaceType);
         }
         interstitialHelper = new InterstitialAdHelper(this, new Handler(), ScreenLayout.layoutReady, false, "YOUR_INTERSTITIAL_AD_UNIT_ID",
         			35000L, 120000L, 120000L, true, true, true, this);
@@ -101,10 +101,10 @@ public class MainActivity extends BaseActivity implements SoundManager.SoundList
         rootLayout.addView(gameView);
         bannerHelper.attachTo(rootLayout);		
         setContentView(rootLayout);
-        // Until layoutReady is set, lastSizeIndex holds the banner height. TitleScene subtracts it
+        // Until layoutReady is set, bannerHeight keeps room for the banner. TitleScene subtracts it
         // from the screen height when it lays out its spacing.
         if (!ScreenLayout.layoutReady) {
-            ScreenLayout.lastSizeIndex = bannerHelper.getAdHeight(this);
+            ScreenLayout.bannerHeight = bannerHelper.getAdHeight(this);
         }
     }
 

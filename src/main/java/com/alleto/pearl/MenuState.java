@@ -125,7 +125,7 @@ public class MenuState extends Screen
     {
         boolean running = !this.game.scene.hasHitRegions();
 
-        this.game.backgroundView.draw(canvas, this.game, this.game.gameView.frameCount);
+        this.game.backgroundView.draw(canvas, this.game, this.game.gameView.bannerSize);
 
         // the logo height
         int h = this.game.gameView.sprites[14].getHeight();
@@ -175,7 +175,7 @@ public class MenuState extends Screen
 
         this.game.gameView.drawHud(canvas, running, this.game.gameView.paused);
 
-        this.game.backgroundView.drawOverlay(canvas, this.game, this.game.gameView.frameCount, false);
+        this.game.backgroundView.drawOverlay(canvas, this.game, this.game.gameView.bannerSize, false);
     }
 
     @Override

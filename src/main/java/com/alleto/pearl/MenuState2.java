@@ -44,7 +44,7 @@ public class MenuState2 extends Screen implements PrivacyDialog.DialogCallback {
 
 	public void render(Canvas canvas) {
 
-	 	game.backgroundView.draw(canvas, game, game.gameView.frameCount);
+	 	game.backgroundView.draw(canvas, game, game.gameView.bannerSize);
 		int logoHeight=game.gameView.sprites[14].getHeight();
 		int bottom=game.gameView.boardHeight();
 		// Hit regions are only collected on a render where the scene has none yet. Their indices
@@ -55,7 +55,7 @@ public class MenuState2 extends Screen implements PrivacyDialog.DialogCallback {
 		// With no room for the board, the menu is placed from the bottom of the screen instead of
 		// below the logo.
 		if(bottom<=0)
-			menuY=ScreenLayout.screenHeight-ScreenLayout.lastSizeIndex-game.gameView.margin*2-game.gameView.margin/2;
+			menuY=ScreenLayout.screenHeight-ScreenLayout.bannerHeight-game.gameView.margin*2-game.gameView.margin/2;
 		else
 			menuY=logoHeight+(bottom*2/3);
 		game.gameView.drawSpriteAt(canvas,ScreenLayout.screenWidth/2+ (game.gameView.margin/64),menuY+(game.gameView.margin/2),computeRegions,16,
@@ -68,7 +68,7 @@ public class MenuState2 extends Screen implements PrivacyDialog.DialogCallback {
 				game.gameView.hasCursor&&game.scene.hitTest(game.gameView.cursorX,game.gameView.cursorY)==3);
 		game.gameView.sprites[14].drawHorizontallyCentered(canvas,ScreenLayout.screenWidth/2,bottom/3);
 		game.gameView.drawHud(canvas, computeRegions,game.gameView.ready);
-		game.backgroundView.drawOverlay(canvas, game, game.gameView.frameCount, false);
+		game.backgroundView.drawOverlay(canvas, game, game.gameView.bannerSize, false);
 	}
 
 	public boolean onTap(int x, int y) {

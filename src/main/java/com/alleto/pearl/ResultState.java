@@ -30,7 +30,7 @@ public class ResultState extends Screen  {
 		// Leftover height is split as 10% above row 1, 40% above row 2 and 20% above row 3. For
 		// example, 800 - 100 - 500 = 200 gives row1Y = 20 and a gap of 80 before row 2. It is
 		// clamped at 0 so rows never overlap upward.
-		float emptyHeight=ScreenLayout.screenHeight-ScreenLayout.lastSizeIndex-buttonHeights;
+		float emptyHeight=ScreenLayout.screenHeight-ScreenLayout.bannerHeight-buttonHeights;
 		if(emptyHeight<0)
 			emptyHeight=0;
 		row1Y=emptyHeight*0.1f;
@@ -135,18 +135,18 @@ public class ResultState extends Screen  {
 		// HUD button added by drawHud comes last.
 		boolean computeRegions=!game.scene.hasHitRegions();
 		game.gameView.drawFrame(canvas,true, false,true);
-		game.backgroundView.drawOverlay(canvas, this.game, game.gameView.frameCount, false);
+		game.backgroundView.drawOverlay(canvas, this.game, game.gameView.bannerSize, false);
 		backButton.drawHorizontallyCentered(canvas, ScreenLayout.screenWidth/2, row1Y);
 		shareButton.drawHorizontallyCentered(canvas, ScreenLayout.screenWidth/2, row2Y);
 		drawScrollingName(canvas, iconSize, (int)scoreY, game.saveData.getPlayerName(), ScreenLayout.screenWidth-iconSize, nameWidth, tick);
 		if(computeRegions)
 		addHitRegion(0, (int) row2Y, ScreenLayout.screenWidth, (int) (scoreY+game.gameView.fontHeight()));
 		nameButton.drawRightAligned(canvas, ScreenLayout.screenWidth/2, row3Y);
-		game.gameView.hud.drawNumberCentered(canvas, ScreenLayout.screenWidth/2+buttonMargin, nameY, score);
+		game.gameView.digitFont.drawNumberCentered(canvas, ScreenLayout.screenWidth/2+buttonMargin, nameY, score);
 		if(score>0)
 		{
 			playButton.drawRightAligned(canvas, ScreenLayout.screenWidth/2, row4Y);
-			game.gameView.hud.drawNumberCentered(canvas, ScreenLayout.screenWidth/2+buttonMargin, nameTextY, game.saveData.countCompleted());
+			game.gameView.digitFont.drawNumberCentered(canvas, ScreenLayout.screenWidth/2+buttonMargin, nameTextY, game.saveData.countCompleted());
 		}
 		// While an upload runs, the button is hidden but still drawn on the region pass, so region
 		// indices stay the same.

@@ -149,7 +149,7 @@ public class SaveGame implements Serializable {
 		board.onFinished(host);
 		view.setup(host);
 		this.host = host;
-		int height = ScreenLayout.screenHeight - ScreenLayout.lastSizeIndex; 
+		int height = ScreenLayout.screenHeight - ScreenLayout.bannerHeight; 
 		// Example: height 800, originY 100 and cellSize 50 give 700 / 50 - 1 = 13 rows.
 		maxRows = ((height - view.originY) / view.cellSize) - 1;
 	}

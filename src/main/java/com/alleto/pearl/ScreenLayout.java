@@ -12,7 +12,7 @@ public class ScreenLayout {
 
 	public static int screenBucket;
 
-	public static int lastSizeIndex;
+	public static int bannerHeight;
 
 	public static int screenWidth;
 
@@ -24,13 +24,13 @@ public class ScreenLayout {
 	 * These five stay null until one of the applyLayout methods runs, so calling createSprite
 	 * before that throws a NullPointerException.
 	 */
-	public static int buttonIds2[] = null;
+	public static int buttonIds[] = null;
 	public static int spriteIds[] = null;
 	public static float referenceSizes[] = null;
 	public static float buttonSizes[] = null;
 	public static int tileIds[] = null;
 
-	public static int gridSize;
+	public static int longSide;
 
 	/**
 	 * Starts at 1080 and is overwritten by every applyLayout method.
@@ -238,7 +238,7 @@ public class ScreenLayout {
 		R.drawable.k_babelek_maly_720
 	};
 	
-	public static final int[] tileIds2 = new int[] {
+	public static final int[] tileIds1080 = new int[] {
 		R.drawable.k_brozowa,
 		R.drawable.k_czerwona,
 		R.drawable.k_czerwona3,
@@ -422,7 +422,7 @@ public class ScreenLayout {
 		R.drawable.once_again_720
 	};	
 
-	public static int buttonIds[] = new int[] {
+	public static int buttonIds1080[] = new int[] {
 		R.drawable.no_bez_dzwieku,
 		R.drawable.no_z_dzwiekiem,
 		R.drawable.no_koperta,
@@ -699,7 +699,7 @@ public class ScreenLayout {
 	 */
 	public static void applyLayout720() {
 		screenBucket = 2;
-		buttonIds2 = buttonIds720;
+		buttonIds = buttonIds720;
 		buttonSizes = buttonSizes720;
 		spriteIds = menuIcons720;
 		referenceSizes = menuIconSizes720;
@@ -709,7 +709,7 @@ public class ScreenLayout {
 	
 	public static void applyLayout240() {
 		screenBucket = 0;
-		buttonIds2 = buttonIds240;
+		buttonIds = buttonIds240;
 		buttonSizes = buttonSizes240;
 		spriteIds = menuIcons240;
 		referenceSizes = menuIconSizes240;
@@ -719,7 +719,7 @@ public class ScreenLayout {
 	
 	public static void applyLayout320() {
 		screenBucket = 1;
-		buttonIds2 = buttonIds320;
+		buttonIds = buttonIds320;
 		buttonSizes = buttonSizes320;
 		spriteIds = menuIcons320;
 		referenceSizes = menuIconSizes320;
@@ -732,12 +732,12 @@ public class ScreenLayout {
 	 */
 	public static void applyLayout1080() {
 		screenBucket = 3;
-		buttonIds2 = buttonIds;
+		buttonIds = buttonIds1080;
 		buttonSizes = buttonSizes1080;
 		spriteIds = menuIcons;
 		referenceSizes = menuIconSizes1080;
 		referenceWidth = 1080F;
-		tileIds = tileIds2;
+		tileIds = tileIds1080;
 	}	
 
 	/**

@@ -39,7 +39,7 @@ public class SplashScreen extends Screen {
   public void render(Canvas canvas) {
     game.gameView.drawFrame(canvas, false, true, true);
     game.backgroundView.drawOverlay(canvas, game,
-        game.gameView.frameCount, false);
+        game.gameView.bannerSize, false);
   }
 
   @Override

@@ -80,25 +80,25 @@ public class Tile implements Serializable {
     fadeFrames = 10;
   }
 
-  public void draw(Canvas canvas, float cx, float cy, Sprite[] spareSprites) {
+  public void draw(Canvas canvas, float cx, float cy, Sprite[] tileSprites) {
     if (!popped) {
       // This is a crossfade over 10 frames. At 5 frames the old sprite has alpha 127 and the new
       // one has alpha 128.
       if (fadeFrames >= 0) {
-        spareSprites[prevSpriteIndex].drawWithAlpha(canvas, cx, cy,
+        tileSprites[prevSpriteIndex].drawWithAlpha(canvas, cx, cy,
             255 * fadeFrames / 10);
-        spareSprites[spriteIndex].drawWithAlpha(canvas, cx, cy,
+        tileSprites[spriteIndex].drawWithAlpha(canvas, cx, cy,
             255 - 255 * fadeFrames / 10);
       } else {
-        spareSprites[spriteIndex].drawCentered(canvas, cx, cy);
+        tileSprites[spriteIndex].drawCentered(canvas, cx, cy);
       }
       if (idleTimer < 6) {
         int ii = idleTimer + 15;
-        spareSprites[ii].drawCentered(canvas, cx, cy);
+        tileSprites[ii].drawCentered(canvas, cx, cy);
       }
     } else if (holdFrames > 0) {
       // Hold frames 1..10 show sprites 24 down to 15.
-      spareSprites[25 - holdFrames].drawCentered(canvas, cx, cy);
+      tileSprites[25 - holdFrames].drawCentered(canvas, cx, cy);
     }
   }
 

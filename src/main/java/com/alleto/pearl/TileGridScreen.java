@@ -27,7 +27,7 @@ public class TileGridScreen extends Screen {
     // Five fixed columns; any width left over after integer division is split evenly to the left
     // and right of the grid by gridLeft.
     cellWidth = ScreenLayout.screenWidth / 5;
-    cellHeight = 14 * game.gameView.spareSprites[0].getHeight() / 10;
+    cellHeight = 14 * game.gameView.tileSprites[0].getHeight() / 10;
     rowSpacing=cellHeight;
     columns = 5;
     // Rows is the ceiling of count / 5; for example, 23 levels give 4 full rows plus one partial
@@ -39,7 +39,7 @@ public class TileGridScreen extends Screen {
     iconHeight=game.gameView.sprites[45].getHeight();
     // Vertical space left after the header band (1.5 icon heights) and all rows. One third of it
     // goes above the grid.
-    int available = ScreenLayout.screenHeight - ScreenLayout.lastSizeIndex - iconHeight * 3 / 2;
+    int available = ScreenLayout.screenHeight - ScreenLayout.bannerHeight - iconHeight * 3 / 2;
     available= available- rows * rowSpacing;
     bottomSpace=available;
     gridTop= bottomSpace * 1 / 3 + iconHeight * 3 / 2;
@@ -47,7 +47,7 @@ public class TileGridScreen extends Screen {
     // If the grid does not fit, the header band shrinks to one icon height and the footer row
     // moves to a third of the overflow.
     if(bottomSpace < 0){
-      bottomSpace =ScreenLayout.screenHeight -ScreenLayout.lastSizeIndex- iconHeight - rows * rowSpacing;
+      bottomSpace =ScreenLayout.screenHeight -ScreenLayout.bannerHeight- iconHeight - rows * rowSpacing;
       gridTop= bottomSpace * 1 / 3 + iconHeight;
       footerY = bottomSpace/3;
       }
@@ -99,7 +99,7 @@ public class TileGridScreen extends Screen {
   @Override
   public void render(Canvas canvas) {
     game.backgroundView.draw(canvas, game,
-        game.gameView.frameCount);
+        game.gameView.bannerSize);
 
     boolean showHelpPanel = !game.scene.hasHitRegions();
     
@@ -109,19 +109,19 @@ public class TileGridScreen extends Screen {
       Tile t=tiles[i];
       float cx = t.x + cellWidth / 2;
       float cy = t.y + cellHeight / 2;
-      t.draw(canvas, cx, cy, game.gameView.spareSprites);
-      game.gameView.hud
+      t.draw(canvas, cx, cy, game.gameView.tileSprites);
+      game.gameView.digitFont
           .drawNumberMiddleSpaced(canvas, cx, cy, i + 1);
     }
     if(selectedIndex>=0) {
-      game.gameView.hud.drawNumberMiddle(canvas,
+      game.gameView.digitFont.drawNumberMiddle(canvas,
           ScreenLayout.screenWidth / 2, gridTop-DigitFont.digitHeight, game.saveData.levels[selectedIndex].bestStars);
       
     }
     game.gameView.drawHud(canvas, showHelpPanel, game.gameView.ready);
 
     game.backgroundView.drawOverlay(canvas, game,
-        game.gameView.frameCount, false);
+        game.gameView.bannerSize, false);
   }
 
   @Override

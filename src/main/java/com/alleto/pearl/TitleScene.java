@@ -27,9 +27,9 @@ public class TitleScene extends Screen {
         super(appState);
         int boxH = this.buttonSprite.getHeight();
         // This spreads the leftover height over 50 units. The layout uses 10 above the title and
-        // 10 between each later block, which leaves 10 below. Example: screen 1280, lastSizeIndex
+        // 10 between each later block, which leaves 10 below. Example: screen 1280, bannerHeight
         // 100, title 300, box 150, text 40 and side sprite 200 leave 450, so spacing is 9.
-        this.spacing = ((float) ((((((ScreenLayout.screenHeight - ScreenLayout.lastSizeIndex) - this.titleSprite.getHeight()) - boxH) - (this.game.gameView.textSize * 2)) - this.sideSpriteHeight) / 50.0f));
+        this.spacing = ((float) ((((((ScreenLayout.screenHeight - ScreenLayout.bannerHeight) - this.titleSprite.getHeight()) - boxH) - (this.game.gameView.textSize * 2)) - this.sideSpriteHeight) / 50.0f));
         this.titleY = ((float) this.titleSprite.getHeight()) + (20.0f * this.spacing);
         this.versionY = (int) (this.titleY + ((float) (this.game.gameView.textSize * 2)) + (10.0f * this.spacing));
         this.buttonsY = this.versionY + boxH + (10.0f * this.spacing);
@@ -88,7 +88,7 @@ public class TitleScene extends Screen {
 
         this.game.gameView.drawSprite(canvas, ScreenLayout.screenWidth / 2, this.buttonsY + (this.sideSpriteHeight / 2), doHits, 18, (this.game.gameView.hasCursor && this.game.scene.hitTest(this.game.gameView.cursorX, this.game.gameView.cursorY) == 1));
 
-        this.game.backgroundView.drawOverlay(canvas, this.game, this.game.gameView.frameCount, false);
+        this.game.backgroundView.drawOverlay(canvas, this.game, this.game.gameView.bannerSize, false);
         this.game.gameView.drawHud(canvas, doHits, this.game.gameView.ready);
     }
 
