@@ -162,7 +162,7 @@ public class GameThread extends Thread
             if (!this.game.activity.focusLost)
             {
                 // Order per pass: scene update, then input events, then drawing.
-                this.game.scene.onEnter();
+                this.game.scene.update();
 
                 this.game.gameView.processEvents();
 
@@ -200,11 +200,11 @@ public class GameThread extends Thread
                     }
                 }
 
-                // Handled after the frame is posted; any scene is replaced by MenuState2.
+                // Handled after the frame is posted; any scene is replaced by MainMenuState.
                 if (this.game.exitRequested)
                 {
                     this.game.exitRequested = false;
-                    this.game.scene = new MenuState2(this.game);
+                    this.game.scene = new MainMenuState(this.game);
                 }
             }
 

@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity implements SoundManager.SoundList
         rootLayout.addView(gameView);
         bannerHelper.attachTo(rootLayout);		
         setContentView(rootLayout);
-        // Until layoutReady is set, bannerHeight keeps room for the banner. TitleScene subtracts it
+        // Until layoutReady is set, bannerHeight keeps room for the banner. AboutScene subtracts it
         // from the screen height when it lays out its spacing.
         if (!ScreenLayout.layoutReady) {
             ScreenLayout.bannerHeight = bannerHelper.getAdHeight(this);
@@ -233,10 +233,10 @@ public class MainActivity extends BaseActivity implements SoundManager.SoundList
                 return true;
             }
         }
-        // For this key, a finished scene consumes the event. isFinished can change state:
-        // TitleScene sets exitRequested inside it.
+        // For the back key, a scene whose onBack handles it consumes the event. onBack can change
+        // state: AboutScene sets exitRequested inside it.
         if (keyCode == 4) {
-            if (appState.scene.isFinished()) {
+            if (appState.scene.onBack()) {
                 return true;
             }
             if (gameView != null && gameView.gameThread != null) {

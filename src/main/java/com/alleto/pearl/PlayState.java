@@ -54,9 +54,9 @@ public class PlayState extends Screen
     }
 
     @Override
-    public boolean isFinished()
+    public boolean onBack()
     {
-        // Saved before the flag is set. The next onEnter sees the flag first and leaves before
+        // Saved before the flag is set. The next update sees the flag first and leaves before
         // updating the game.
         SaveGame.save(this.game.activity, this.game.saveGame);
         this.exitRequested = true;
@@ -65,14 +65,14 @@ public class PlayState extends Screen
     }
 
     @Override
-    public void onEnter()
+    public void update()
     {
-        super.onEnter();
+        super.update();
 
         if (this.exitRequested)
         {
             this.exitRequested = false;
-            this.game.scene = new TileGridScreen(this.game);
+            this.game.scene = new LevelSelectScreen(this.game);
             return;
         }
 

@@ -17,7 +17,7 @@ public class ResultState extends Screen  {
 	/** True while a score upload is running. */
 	private boolean uploading = false;
     /** Set after a new player name is saved, so that
-     * {@link #onEnter()} rebuilds this screen. */
+     * {@link #update()} rebuilds this screen. */
     private boolean nameChanged = false;
 	public ResultState(AppState game) {
 		super(game);
@@ -47,7 +47,7 @@ public class ResultState extends Screen  {
 		nameWidth=this.game.gameView.textWidth(this.game.saveData.getPlayerName());
 
 		score=this.game.saveData.totalStars();
-		// nameEmpty is fixed for this instance; onEnter builds a new one after a rename.
+		// nameEmpty is fixed for this instance; update builds a new one after a rename.
 		nameEmpty=(this.game.saveData.getPlayerName().length()<=0);
 
 	}
@@ -106,14 +106,14 @@ public class ResultState extends Screen  {
 	 * Always returns true and marks the game for exit. Music is asked for again only
 	 * while the sound is on.
 	 */
-	public boolean isFinished()
+	public boolean onBack()
 	{
 		game.exitRequested=true;
 		if(game.soundOn)
 			game.gameView.musicPending=true;
 		return true;
 	}
-	public void onEnter() {
+	public void update() {
 
 		game.backgroundView.update();
 		tick++;
@@ -200,7 +200,7 @@ public class ResultState extends Screen  {
 			}
 		}
 		else
-			isFinished();
+			onBack();
 		
 		
 		return false;

@@ -85,13 +85,13 @@ public abstract class Screen {
 		return -1;
 	}
 	
-	public boolean isFinished() {
+	public boolean onBack() {
 		return false;
 	}
 	
 	public abstract void render(Canvas canvas);
 
-	public void onEnter() {}
+	public void update() {}
 		
 	public abstract boolean onTap(int x, int y);
 

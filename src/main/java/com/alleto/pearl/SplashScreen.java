@@ -20,11 +20,11 @@ public class SplashScreen extends Screen {
   }
 
   private void switchToNextState() {
-    game.scene = new MenuState2(game);
+    game.scene = new MainMenuState(game);
   }
 
   @Override
-  public void onEnter() {
+  public void update() {
     game.backgroundView.update();
     // The frame counter stops at the last ramp index.
     if (frame < ramp.length - 1)

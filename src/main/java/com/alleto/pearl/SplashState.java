@@ -71,7 +71,7 @@ public class SplashState extends Screen
     }
 
     @Override
-    public void onEnter()
+    public void update()
     {
         // Taken on the first update, not at construction, so the 1 s delay counts from the first
         // loop pass.

@@ -74,8 +74,8 @@ public class TutorialScreen extends Screen {
 	}
 
 	@Override
-	public boolean isFinished() {
-		// onEnter reads this flag on its next call and returns to the menu.
+	public boolean onBack() {
+		// update reads this flag on its next call and returns to the menu.
 		if (game.soundOn) {
 			game.gameView.musicPending = true;
 		}
@@ -84,8 +84,8 @@ public class TutorialScreen extends Screen {
 	}
 
 	@Override
-	public void onEnter() {
-		super.onEnter();
+	public void update() {
+		super.update();
 		board.update();
 		if (game.backgroundView != null) {
 			game.backgroundView.update();
@@ -94,7 +94,7 @@ public class TutorialScreen extends Screen {
 			advanceStep();
 		}
 		if (finished) {
-			game.scene = new MenuState(game);
+			game.scene = new PlayMenuState(game);
 		}
 	}
 

@@ -51,7 +51,7 @@ public abstract class HostTest {
 	protected void toMenu() {
 		await(SplashScreen.class);
 		host.tap(540, 960);
-		await(MenuState2.class);
+		await(MainMenuState.class);
 		awaitDialog();
 		host.press(AlertDialog.BUTTON_POSITIVE);
 	}

@@ -33,7 +33,7 @@ public class JobsTest extends HostTest {
 		assertTrue("images loaded", game.resourcesLoaded);
 		assertTrue("sound hint", host.waitFor(() -> host.view().ready, 2000));
 		host.tap(540, 960);
-		await(MenuState2.class);
+		await(MainMenuState.class);
 	}
 
 	@Test
@@ -41,7 +41,7 @@ public class JobsTest extends HostTest {
 		AdHelper.consentGiven = false;
 		await(SplashScreen.class);
 		host.tap(540, 960);
-		await(MenuState2.class);
+		await(MainMenuState.class);
 		AlertDialog dialog = awaitDialog();
 		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		assertEquals("http://www.puzzle-studio.example/ap", opened());
@@ -53,14 +53,14 @@ public class JobsTest extends HostTest {
 		assertTrue(AdHelper.consentGiven);
 		// the next start: nothing accepted in this process, only the stored choice
 		PrivacyDialog.clearAccepted();
-		game.scene = new MenuState2(game);
+		game.scene = new MainMenuState(game);
 		host.idle(300);
 		assertNull(host.dialog());
 	}
 
 	@Test
 	public void consentExitClosesTheAppAndKeepsNoDoNotShowAgain() {
-		await(MenuState2.class);
+		await(MainMenuState.class);
 		Host.find(awaitDialog().getWindow().getDecorView(), CheckBox.class).toggle();
 		host.press(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(host.activity.isFinishing());
@@ -83,17 +83,17 @@ public class JobsTest extends HostTest {
 	public void mainMenuLeadsToPlayScoreAboutAndAppsAndBackLeaves() {
 		toMenu();
 		tapRegion(0);
-		await(MenuState.class);
+		await(PlayMenuState.class);
 		host.back();
-		await(MenuState2.class);
+		await(MainMenuState.class);
 		tapRegion(1);
 		await(ResultState.class);
 		host.back();
-		await(MenuState2.class);
+		await(MainMenuState.class);
 		tapRegion(2);
-		await(TitleScene.class);
+		await(AboutScene.class);
 		host.back();
-		await(MenuState2.class);
+		await(MainMenuState.class);
 		tapRegion(3);
 		assertEquals("market://details?id=com.alleto.pearl", opened());
 		host.back();
@@ -124,30 +124,30 @@ public class JobsTest extends HostTest {
 		host.controller.pause().resume();
 		toMenu();
 		tapRegion(0);
-		await(MenuState.class);
+		await(PlayMenuState.class);
 		assertEquals("continue, new game, tutorial, sound", 4, host.scene().hitRegions.size());
 		tapRegion(1);
-		await(TileGridScreen.class);
+		await(LevelSelectScreen.class);
 		assertFalse(host.activity.getFileStreamPath("savegame").exists());
 		host.back();
-		await(MenuState2.class);
+		await(MainMenuState.class);
 		tapRegion(0);
-		await(MenuState.class);
+		await(PlayMenuState.class);
 		assertEquals(3, host.scene().hitRegions.size());
 		tapRegion(1);
 		await(TutorialScreen.class);
 		host.back();
-		await(MenuState.class);
+		await(PlayMenuState.class);
 		host.tap(5, 1700);
-		await(MenuState2.class);
+		await(MainMenuState.class);
 	}
 
 	private void toLevelSelect() {
 		toMenu();
 		tapRegion(0);
-		await(MenuState.class);
+		await(PlayMenuState.class);
 		tapRegion(0);
-		await(TileGridScreen.class);
+		await(LevelSelectScreen.class);
 	}
 
 	private void tapLevel(int i) {
@@ -169,15 +169,15 @@ public class JobsTest extends HostTest {
 		assertEquals("market://details?id=com.alleto.pearl", opened());
 		assertTrue(game.getPrefBoolean("rated"));
 		tapLevel(11);
-		assertTrue("locked", host.scene() instanceof TileGridScreen);
+		assertTrue("locked", host.scene() instanceof LevelSelectScreen);
 		tapLevel(10);
 		await(PlayState.class);
 		assertEquals(10, game.level);
 		host.back();
-		await(TileGridScreen.class);
+		await(LevelSelectScreen.class);
 		assertNull("asked once", host.dialog());
 		host.tap(540, 1800);
-		await(MenuState2.class);
+		await(MainMenuState.class);
 	}
 
 	private void playLevel(int level) {
@@ -220,7 +220,7 @@ public class JobsTest extends HostTest {
 		tapRegion(host.scene().lastRegionIndex() - 1);
 		assertTrue("restart", host.waitFor(() -> game.saveGame.board != again, 3000));
 		host.back();
-		await(TileGridScreen.class);
+		await(LevelSelectScreen.class);
 		assertTrue(host.activity.getFileStreamPath("savegame").exists());
 	}
 
@@ -228,12 +228,12 @@ public class JobsTest extends HostTest {
 	public void tutorialPlaysItsMovesAndBackLeadsToThePlayMenu() {
 		toMenu();
 		tapRegion(0);
-		await(MenuState.class);
+		await(PlayMenuState.class);
 		tapRegion(1);
 		await(TutorialScreen.class);
 		assertTrue("first move played", host.waitFor(() -> (Integer) field(host.scene(), "stepIndex") == 1, 10000));
 		host.back();
-		await(MenuState.class);
+		await(PlayMenuState.class);
 	}
 
 	@Test
@@ -272,20 +272,20 @@ public class JobsTest extends HostTest {
 			System.clearProperty("http.proxyPort");
 		}
 		host.tap(5, 1800);
-		await(MenuState2.class);
+		await(MainMenuState.class);
 	}
 
 	@Test
 	public void aboutOpensTheWebsiteAndOurGames() throws Exception {
 		toMenu();
 		tapRegion(2);
-		await(TitleScene.class);
+		await(AboutScene.class);
 		String version = host.activity.getPackageManager().getPackageInfo(host.activity.getPackageName(), 0).versionName;
 		assertEquals("1.0", version);
 		tapRegion(0);
 		assertEquals("http://www.studio.example", opened());
 		host.idle(150);
-		assertTrue("stays on About", host.scene() instanceof TitleScene);
+		assertTrue("stays on About", host.scene() instanceof AboutScene);
 		tapRegion(1);
 		AlertDialog games = awaitDialog();
 		assertEquals(host.activity.getString(R.string.our_games), shadowOf(games).getTitle());
@@ -302,10 +302,10 @@ public class JobsTest extends HostTest {
 		int charged = board.cells[board.offsetX + 1][board.offsetY + 1].spriteIndex;
 		host.controller.pause().stop();
 		assertTrue(host.activity.getFileStreamPath("savegame").exists());
-		game.scene = new MenuState(game);
+		game.scene = new PlayMenuState(game);
 		game.saveGame = SaveGame.load(host.activity, game);
 		host.controller.start().resume();
-		await(MenuState.class);
+		await(PlayMenuState.class);
 		tapRegion(0);
 		await(PlayState.class);
 		assertEquals(charged, game.saveGame.board.cells[board.offsetX + 1][board.offsetY + 1].spriteIndex);

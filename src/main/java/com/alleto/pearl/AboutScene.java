@@ -3,7 +3,7 @@ package com.alleto.pearl;
 import android.graphics.Canvas;
 import app.graphics.sprite.Sprite;
 
-public class TitleScene extends Screen {
+public class AboutScene extends Screen {
 
     private float buttonsY;
 
@@ -23,7 +23,7 @@ public class TitleScene extends Screen {
 
     private int versionY;
 
-    public TitleScene(AppState appState) {
+    public AboutScene(AppState appState) {
         super(appState);
         int boxH = this.buttonSprite.getHeight();
         // This spreads the leftover height over 50 units. The layout uses 10 above the title and
@@ -40,7 +40,7 @@ public class TitleScene extends Screen {
      * for the music again.
      */
     @Override
-    public boolean isFinished() {
+    public boolean onBack() {
         this.game.exitRequested = true;
         if (this.game.soundOn) {
             this.game.gameView.musicPending = true;
@@ -49,8 +49,8 @@ public class TitleScene extends Screen {
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void update() {
+        super.update();
         this.game.backgroundView.update();
         super.resume();
     }
@@ -107,7 +107,7 @@ public class TitleScene extends Screen {
 		} else if (id == 2) {
             this.game.activity.openDeveloperPage();
 		} else {
-            isFinished();
+            onBack();
         }
          return true;
     }

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-public class TileGridScreen extends Screen {
+public class LevelSelectScreen extends Screen {
 
   private Tile[] tiles;
   private int gridLeft;
@@ -21,7 +21,7 @@ public class TileGridScreen extends Screen {
   private int rowSpacing;
   private int selectedIndex=-1; 
   
-  public TileGridScreen(AppState game) {
+  public LevelSelectScreen(AppState game) {
     super(game);
     game.saveData.loadLevels();
     // Five fixed columns; any width left over after integer division is split evenly to the left
@@ -75,15 +75,15 @@ public class TileGridScreen extends Screen {
   }
 
   @Override
-  public boolean isFinished() {
+  public boolean onBack() {
     game.exitRequested = true;
     if (game.soundOn) game.gameView.musicPending = true;
     return true;
   }
   
   @Override
-  public void onEnter() {
-    super.onEnter();
+  public void update() {
+    super.update();
     for (int i = 0; i < LevelData.count; i++)
       tiles[i].update();
   }
@@ -159,7 +159,7 @@ public class TileGridScreen extends Screen {
       return true;
       
     }else if(selection < 0) {
-      isFinished();
+      onBack();
       return true;
     }
     return false;

@@ -8,9 +8,9 @@ import lib.game.core.ads.AdHelper;
  * Menu scene that opens the privacy dialog as soon as it is built and receives its accept or exit
  * answer through the dialog callback.
  */
-public class MenuState2 extends Screen implements PrivacyDialog.DialogCallback {
+public class MainMenuState extends Screen implements PrivacyDialog.DialogCallback {
 
-	public MenuState2(AppState game) {
+	public MainMenuState(AppState game) {
 		super(game, true);
 		PrivacyDialog.showPrivacyPolicy(this.game, this.game.activity, this.game.activity.handler, true, true, this);
 	}
@@ -30,7 +30,7 @@ public class MenuState2 extends Screen implements PrivacyDialog.DialogCallback {
 	}
 
 
-	public void onEnter() {
+	public void update() {
 		game.backgroundView.update();
 		game.gameView.advance(true);
 		super.resume();
@@ -79,9 +79,9 @@ public class MenuState2 extends Screen implements PrivacyDialog.DialogCallback {
 		int r=super.hitTest(x, y);
 		switch(r)
 		{
-		case 0:game.scene=new MenuState(game);return true;
+		case 0:game.scene=new PlayMenuState(game);return true;
 		case 1:game.scene=new ResultState(game);return true;
-			case 2:game.scene=new TitleScene(game);return true;
+			case 2:game.scene=new AboutScene(game);return true;
 			case 3:game.activity.openDeveloperPage();return true;
 		case 4:super.toggleSound();return true;
 		default:return false;

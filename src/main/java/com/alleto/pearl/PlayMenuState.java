@@ -3,15 +3,15 @@ package com.alleto.pearl;
 import android.graphics.Canvas;
 
 /**
- * Main menu. The option list and its region numbers depend on canContinue.
+ * Play menu. The option list and its region numbers depend on canContinue.
  */
-public class MenuState extends Screen
+public class PlayMenuState extends Screen
 {
     boolean canContinue = true;
 
     private boolean noLives = false;
 
-    public MenuState(AppState game)
+    public PlayMenuState(AppState game)
     {
         super(game);
 
@@ -38,13 +38,13 @@ public class MenuState extends Screen
 
         // we should now also delete any saved game...
         SaveGame.deleteSave(this.game.activity);
-        this.game.scene = new TileGridScreen(this.game);
+        this.game.scene = new LevelSelectScreen(this.game);
     }
 
     @Override
-    public void onEnter()
+    public void update()
     {
-        super.onEnter();
+        super.update();
         this.game.backgroundView.update();
         super.resume();
     }
@@ -63,7 +63,7 @@ public class MenuState extends Screen
         // A tap outside every region counts as Back.
         if (region < 0)
         {
-            isFinished();
+            onBack();
 
             return true;
         }
@@ -109,9 +109,9 @@ public class MenuState extends Screen
     }
 
     @Override
-    public boolean isFinished()
+    public boolean onBack()
     {
-        // The game loop sees this flag after the current frame and switches to MenuState2.
+        // The game loop sees this flag after the current frame and switches to MainMenuState.
         this.game.exitRequested = true;
         if (this.game.soundOn)
         {
