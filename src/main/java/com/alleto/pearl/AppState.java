@@ -33,7 +33,7 @@ public class AppState {
          this.activity = activity;
          this.context = context;
          this.saveData = new SaveData(this.context, 0);
-         this.prefs = this.activity.getSharedPreferences(this.prefsName, 0);
+         this.prefs = this.activity.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
          this.scene = new SplashState(this);
      }
 

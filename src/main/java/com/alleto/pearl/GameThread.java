@@ -31,35 +31,31 @@ public class GameThread extends Thread
         this.game.resourcesLoaded = false;
         this.gameView.sprites = null;
 
-        if (0 == 0)
+        int[] sources = ScreenLayout.buttonIds;
+        this.gameView.sprites = new Sprite[sources.length];
+
+        if (this.game.loadingBar != null)
         {
-            int[] sources = ScreenLayout.buttonIds;
-            this.gameView.sprites = new Sprite[sources.length];
+            this.game.loadingBar.prepare(sources.length + 2 + ScreenLayout.tileIds.length);
+        }
+        for (int i = 0; i < ScreenLayout.buttonIds.length; i++)
+        {
+            float scaleX = ScreenLayout.screenWidth / ScreenLayout.buttonSizes[i];
 
             if (this.game.loadingBar != null)
             {
-                // The bar is prepared for sources.length + 2 + tileIds.length steps.
-                this.game.loadingBar.prepare(sources.length - 1 + 1 + 1 + 1 + ScreenLayout.tileIds.length);
+                this.game.loadingBar.load();
             }
-            for (int i = 0; i < ScreenLayout.buttonIds.length; i++)
-            {
-                float scaleX = ScreenLayout.screenWidth / ScreenLayout.buttonSizes[i];
 
-                if (this.game.loadingBar != null)
-                {
-                    this.game.loadingBar.load();
-                }
+            // The last argument is true only when scaleX differs from 1 by more than 0.1: 0.95
+            // gives false, 0.85 true.
+            this.gameView.sprites[i] = new Sprite(this.game.context, ScreenLayout.buttonIds[i], scaleX, Math.abs(1 - scaleX) > 0.1);
 
-                // The last argument is true only when scaleX differs from 1 by more than 0.1: 0.95
-                // gives false, 0.85 true.
-                this.gameView.sprites[i] = new Sprite(this.game.context, ScreenLayout.buttonIds[i], scaleX, Math.abs(1 - scaleX) > 0.1);
+            // A frame after each sprite keeps the loading progress moving.
+            drawFrame();
 
-                // A frame after each sprite keeps the loading progress moving.
-                drawFrame();
-
-                // Leaving early keeps resourcesLoaded false, so the next run() loads again.
-                if (!isRunning()) return;
-            }
+            // Leaving early keeps resourcesLoaded false, so the next run() loads again.
+            if (!isRunning()) return;
         }
 
         this.game.hintHand = new AnimatedSprite(this.game.context, ScreenLayout.screenWidth, ScreenLayout.screenHeight);

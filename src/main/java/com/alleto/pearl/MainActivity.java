@@ -4,13 +4,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -50,7 +53,6 @@ public class MainActivity extends BaseActivity implements SoundManager.SoundList
 	 * shortSide gets the smaller of the two and longSide the larger.
 	 */
 	private void updateScreenSize(int w, int h) {		  
-        WindowManager wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics outMetrics = new DisplayMetrics ();
 		getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		density = outMetrics.density;
@@ -90,9 +92,7 @@ public class MainActivity extends BaseActivity implements SoundManager.SoundList
     	updateScreenSize(screenWidth, screenHeight);
         ScreenLayout.updateScreenMetrics(getApplicationContext(), density);        
         gameView = null;
-        if (0 == 0) {
-            gameView = new GameView(this, appState, surfaceType);
-        }
+        gameView = new GameView(this, appState, surfaceType);
         interstitialHelper = new InterstitialAdHelper(this, new Handler(), ScreenLayout.layoutReady, false, "YOUR_INTERSTITIAL_AD_UNIT_ID",
         			35000L, 120000L, 120000L, true, true, true, this);
         bannerHelper = new BannerAdHelper(this, new Handler(), ScreenLayout.layoutReady, false, "YOUR_BANNER_AD_UNIT_ID",
@@ -173,8 +173,8 @@ public class MainActivity extends BaseActivity implements SoundManager.SoundList
         PrivacyDialog.clearAccepted();
     	super.initAds("YOUR_ADMOB_APP_ID");
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        getWindow().setFormat(1);
-        setRequestedOrientation(1);
+        getWindow().setFormat(PixelFormat.RGBA_8888);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // This must run before the SoundManager below is built, because that constructor reads
         // screenWidth.
         updateScreenSize(-1, -1);
@@ -182,8 +182,8 @@ public class MainActivity extends BaseActivity implements SoundManager.SoundList
         BannerAdHelper.setEnabled(true);
         // The feature is requested here because setContentView is only called later, in
         // onAdsReady. Window features cannot be requested after content is set.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setWindowAnimations(android.R.style.Animation_Toast);
         // Any previous game thread is stopped and joined before a new AppState is built, so the
         // old loop has ended first.
@@ -225,17 +225,17 @@ public class MainActivity extends BaseActivity implements SoundManager.SoundList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (audioManager != null) {
-            if (keyCode == 24) {
-                audioManager.adjustStreamVolume(3, 1, 1);
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                 return true;
-            } else if (keyCode == 25) {
-                audioManager.adjustStreamVolume(3, -1, 1);
+            } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                 return true;
             }
         }
         // For the back key, a scene whose onBack handles it consumes the event. onBack can change
         // state: AboutScene sets exitRequested inside it.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (appState.scene.onBack()) {
                 return true;
             }

@@ -144,7 +144,7 @@ public class SaveData {
 	
 	public void writeSave(Context context) throws IOException
 	{      
-		FileOutputStream fOut = context.openFileOutput(saveName, 0);        
+		FileOutputStream fOut = context.openFileOutput(saveName, Context.MODE_PRIVATE);        
 		DataOutputStream dOut = new DataOutputStream(fOut);        
 		try
 		{
@@ -162,7 +162,7 @@ public class SaveData {
 	
 	public void saveLevels() throws IOException
 	{
-        FileOutputStream fOut = context.openFileOutput("levels", 0);        
+        FileOutputStream fOut = context.openFileOutput("levels", Context.MODE_PRIVATE);        
         DataOutputStream dOut = new DataOutputStream(fOut);
 		try
 		{
