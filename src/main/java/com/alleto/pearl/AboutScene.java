@@ -29,9 +29,9 @@ public class AboutScene extends Screen {
         // This spreads the leftover height over 50 units. The layout uses 10 above the title and
         // 10 between each later block, which leaves 10 below. Example: screen 1280, bannerHeight
         // 100, title 300, box 150, text 40 and side sprite 200 leave 450, so spacing is 9.
-        this.spacing = ((float) ((((((ScreenLayout.screenHeight - ScreenLayout.bannerHeight) - this.titleSprite.getHeight()) - boxH) - (this.game.gameView.textSize * 2)) - this.sideSpriteHeight) / 50.0f));
-        this.titleY = ((float) this.titleSprite.getHeight()) + (20.0f * this.spacing);
-        this.versionY = (int) (this.titleY + ((float) (this.game.gameView.textSize * 2)) + (10.0f * this.spacing));
+        this.spacing = (ScreenLayout.screenHeight - ScreenLayout.bannerHeight - this.titleSprite.getHeight() - boxH - this.game.gameView.textSize * 2 - this.sideSpriteHeight) / 50.0f;
+        this.titleY = this.titleSprite.getHeight() + 20.0f * this.spacing;
+        this.versionY = (int) (this.titleY + this.game.gameView.textSize * 2 + 10.0f * this.spacing);
         this.buttonsY = this.versionY + boxH + (10.0f * this.spacing);
     }
 
@@ -68,9 +68,9 @@ public class AboutScene extends Screen {
         this.game.gameView.drawFrame(canvas, true, false, true);
         this.titleSprite.drawHorizontallyCentered(canvas, ScreenLayout.screenWidth / 2, this.spacing * 10.0f);
         if (!ScreenLayout.layoutReady) {
-            this.game.gameView.drawTextCentered(canvas, ScreenLayout.screenWidth / 2, this.titleY + ((float) this.game.gameView.textSize), this.game.activity.getResources().getText(R.string.app_name).toString());
+            this.game.gameView.drawTextCentered(canvas, ScreenLayout.screenWidth / 2, this.titleY + this.game.gameView.textSize, this.game.activity.getResources().getText(R.string.app_name).toString());
         } else {
-            this.game.gameView.drawTextCentered(canvas, ScreenLayout.screenWidth / 2, this.titleY + ((float) this.game.gameView.textSize), this.game.activity.getResources().getText(R.string.app_name_pro).toString());
+            this.game.gameView.drawTextCentered(canvas, ScreenLayout.screenWidth / 2, this.titleY + this.game.gameView.textSize, this.game.activity.getResources().getText(R.string.app_name_pro).toString());
         }
         // The version is looked up on every frame and stays empty if the package lookup fails.
         String revision = "";
@@ -78,8 +78,8 @@ public class AboutScene extends Screen {
             revision = this.game.activity.getPackageManager().getPackageInfo(this.game.activity.getPackageName(), 0).versionName;
         } catch (Exception e) {
         }
-        this.game.gameView.drawTextCentered(canvas, ScreenLayout.screenWidth / 2, this.titleY + ((float) (this.game.gameView.textSize * 2)), revision);
-        this.buttonSprite.drawHorizontallyCentered(canvas, ScreenLayout.screenWidth / 2, (float) this.versionY);
+        this.game.gameView.drawTextCentered(canvas, ScreenLayout.screenWidth / 2, this.titleY + this.game.gameView.textSize * 2, revision);
+        this.buttonSprite.drawHorizontallyCentered(canvas, ScreenLayout.screenWidth / 2, this.versionY);
         int boxW = this.buttonSprite.getWidth();
         int boxH = this.buttonSprite.getHeight();
         if (doHits) {

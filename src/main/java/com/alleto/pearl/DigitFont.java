@@ -76,7 +76,7 @@ public class DigitFont {
 	private int measure(char[] charArray) {
 		int sum = 0;
 		for (int i = 0; i < charArray.length; i++) {
-			int digit = (int) charArray[i] - '0';
+			int digit = charArray[i] - '0';
 			sum += digitWidths[digit];
 		}
 		return sum;
@@ -85,7 +85,7 @@ public class DigitFont {
 	private int measureWithGap(char[] charArray) {
 		int sum = 0;
 		for (int i = 0; i < charArray.length; i++) {
-			int digit = (int) charArray[i] - '0';
+			int digit = charArray[i] - '0';
 			sum += digitWidths[digit];
 		}
 		if (charArray.length > 1) {
@@ -150,7 +150,7 @@ public class DigitFont {
 		}
 		float xoff = x - measure(chars) / 2;
 		for (int j = 0; j < chars.length; j++) {
-			int digit = (int) chars[j] - '0';
+			int digit = chars[j] - '0';
 			digits[digit].draw(canvas, xoff, y);
 			xoff += digitWidths[digit];
 		}
@@ -166,7 +166,7 @@ public class DigitFont {
 		}
 		float xoff = x - measureWithGap(chars) / 2;
 		for (int j = 0; j < chars.length; j++) {
-			int digit = (int) chars[j] - '0';
+			int digit = chars[j] - '0';
 			digits[digit].draw(canvas, xoff, y);
 			xoff += digitWidths[digit];
 			xoff -= digitGap;

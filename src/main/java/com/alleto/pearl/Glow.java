@@ -67,7 +67,7 @@ public class Glow implements Serializable
 
             // Every sequence is drawn each call, including stopped ones, which show their index-0
             // frame.
-            game.gameView.sprites[(26 + glowId)].draw(canvas, intensity * (float)ScreenLayout.screenWidth, screenWidth);
+            game.gameView.sprites[(26 + glowId)].draw(canvas, intensity * ScreenLayout.screenWidth, screenWidth);
         }
     }
 }

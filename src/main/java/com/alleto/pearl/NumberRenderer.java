@@ -97,7 +97,7 @@ public class NumberRenderer
             for (int i = 0; i < DIGIT_IDS[sizeIndex].length; i++)
             {
                 // For a 720 side, scaleX = 720 / 1080 ≈ 0.667. For exact 240 or 320 it is 1.
-                float scaleX = (float) size / DESIGN_WIDTHS[sizeIndex];
+                float scaleX = size / DESIGN_WIDTHS[sizeIndex];
                 digitSprites[i] = new Sprite(context, DIGIT_IDS[sizeIndex][i], scaleX, (scaleX != 1));
                 digitWidths[i] = digitSprites[i].getWidth();
 

@@ -19,7 +19,7 @@ public class ParticleEffect implements Serializable {
 
     public ParticleEffect() {
         for (int i = 0; i < this.waveTable.length; i++) {
-            this.waveTable[i] = (float) (Math.sin((double) (((float) i) * 0.5f)) * Math.exp((double) (((float) (-i)) / 20.0f)));
+            this.waveTable[i] = (float) (Math.sin(i * 0.5f) * Math.exp(-i / 20.0f));
         }
         this.particles = new ArrayList<>();
     }
@@ -67,7 +67,7 @@ public class ParticleEffect implements Serializable {
                 if (spark.age >= 0) {
                     // Sprites are chosen at speed + 25, and sparks with negative age are skipped.
                     // The wave shifts x by at most a quarter of size.
-                    sprites[spark.speed + 25].drawCentered(canvas, x + (((float) spark.posX) * size) + halfSize + ((this.waveTable[spark.age + spark.color] * size) / 4.0f), y + (((float) spark.posY) * size) + halfSize);
+                    sprites[spark.speed + 25].drawCentered(canvas, x + (spark.posX * size) + halfSize + ((this.waveTable[spark.age + spark.color] * size) / 4.0f), y + (spark.posY * size) + halfSize);
                 }
             } else {
                 return;
