@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
@@ -15,13 +16,13 @@ import android.graphics.Paint;
  */
 public class Sprite {
 
-    public static Paint paint = new Paint(7);
+    public static Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 
-    public static Paint alphaPaint = new Paint(7);
+    public static Paint alphaPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 
-    public static Paint filterPaint = new Paint(6);
+    public static Paint filterPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 
-    public static Paint ditherPaint = new Paint(4);
+    public static Paint ditherPaint = new Paint(Paint.DITHER_FLAG);
 
     private int width;
 
@@ -48,7 +49,7 @@ public class Sprite {
         } else {
             try {
                 this.bitmap = BitmapFactory.decodeResource(resources, id, options);
-            } catch (Exception | OutOfMemoryError e2) {
+            } catch (Exception | OutOfMemoryError e) {
                 this.bitmap = null;
             }
         }
@@ -56,18 +57,18 @@ public class Sprite {
             System.gc();
             try {
                 Thread.sleep(100);
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
             if (options == null) {
                 try {
                     this.bitmap = BitmapFactory.decodeResource(resources, id);
-                } catch (Exception e4) {
+                } catch (Exception e) {
                     this.bitmap = null;
                 }
             } else {
                 try {
                     this.bitmap = BitmapFactory.decodeResource(resources, id, options);
-                } catch (Exception e5) {
+                } catch (Exception e) {
                     this.bitmap = null;
                 }
             }
@@ -96,38 +97,38 @@ public class Sprite {
     }
 
     /**
-     * The bitmap is rescaled only when allowRecycle is true; otherwise scale has no effect.
+     * The bitmap is rescaled only when rescale is true; otherwise scale has no effect.
      */
-    public Sprite(Context context, int id, float scale, boolean allowRecycle) {
+    public Sprite(Context context, int id, float scale, boolean rescale) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inDither = true;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Resources resources = context.getResources();
         loadBitmap(resources, id, options);
-        if (allowRecycle) {
+        if (rescale) {
             this.width = this.bitmap.getWidth();
             this.height = this.bitmap.getHeight();
-            int newWidth2 = (int) (((float) this.width) * scale);
-            int newHeight2 = (int) (((float) this.height) * scale);
-            Bitmap newBitmap = Bitmap.createBitmap(newWidth2, newHeight2, Bitmap.Config.ARGB_8888);
+            int newWidth = (int) (((float) this.width) * scale);
+            int newHeight = (int) (((float) this.height) * scale);
+            Bitmap newBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
             // The ratios come from the truncated sizes, so the image fills the new bitmap exactly.
             // Width 101 at scale 0.5 gives 50 pixels and scaleX 50/101.
-            float scaleX = ((float) newWidth2) / ((float) this.width);
-            float scaleY = ((float) newHeight2) / ((float) this.height);
-            float pivotX = ((float) newWidth2) / 2.0f;
-            float pivotY = ((float) newHeight2) / 2.0f;
-            Matrix matrix2 = new Matrix();
-            matrix2.setScale(scaleX, scaleY, pivotX, pivotY);
+            float scaleX = ((float) newWidth) / ((float) this.width);
+            float scaleY = ((float) newHeight) / ((float) this.height);
+            float pivotX = ((float) newWidth) / 2.0f;
+            float pivotY = ((float) newHeight) / 2.0f;
+            Matrix scaleMatrix = new Matrix();
+            scaleMatrix.setScale(scaleX, scaleY, pivotX, pivotY);
             Canvas canvas = new Canvas(newBitmap);
-            canvas.drawColor(0);
-            canvas.setMatrix(matrix2);
-            Paint paint2 = new Paint(7);
-            paint2.setFilterBitmap(true);
-            paint2.setAntiAlias(true);
+            canvas.drawColor(Color.TRANSPARENT);
+            canvas.setMatrix(scaleMatrix);
+            Paint scalePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
+            scalePaint.setFilterBitmap(true);
+            scalePaint.setAntiAlias(true);
             // The source is drawn centred on the pivot, and the matrix shrinks it about that
             // pivot. Example: a 200x100 image at 0.5 is drawn at (-50, -25) and lands on (0, 0) to
             // (100, 50).
-            canvas.drawBitmap(this.bitmap, pivotX - ((float) (this.bitmap.getWidth() / 2)), pivotY - ((float) (this.bitmap.getHeight() / 2)), paint2);
+            canvas.drawBitmap(this.bitmap, pivotX - ((float) (this.bitmap.getWidth() / 2)), pivotY - ((float) (this.bitmap.getHeight() / 2)), scalePaint);
             this.bitmap = newBitmap;
         }
         // These are taken before cropping, so getWidth and getHeight report the uncropped size;
