@@ -56,7 +56,7 @@ public class AboutScene extends Screen {
     }
 
     @Override
-    public boolean onPointerDown(int index, int id, TouchEvent event) {
+    public boolean onPointerDown(int x, int y, TouchEvent event) {
         return false;
     }
 

@@ -14,12 +14,12 @@ public class BackgroundView {
 	
 	Paint paint = null;
 	
-	public BackgroundView(AppState gem)
+	public BackgroundView(AppState game)
 	{
-		init(gem);
+		init(game);
 	}
 	
-	private void init(AppState gem)
+	private void init(AppState game)
 	{
 		columns = new Drifter[4];
 		for (int i = 0; i < columns.length; i++)
@@ -29,10 +29,10 @@ public class BackgroundView {
 			columns[i] = new Drifter(ScreenLayout.screenWidth / 2, ScreenLayout.screenHeight / 5 + (ScreenLayout.screenHeight / 12) * i);
 		}
 		
-		groundY = gem.gameView.sprites[5].getTopCenterColor();
+		groundY = game.gameView.sprites[5].getTopCenterColor();
 		
 		// thin slice of the ground sprite, repeated to fill the gap above it
-		groundTile = Bitmap.createBitmap(gem.gameView.sprites[5].bitmap, 0, 0, gem.gameView.sprites[5].getWidth(), gem.gameView.sprites[5].getHeight() / 50);
+		groundTile = Bitmap.createBitmap(game.gameView.sprites[5].bitmap, 0, 0, game.gameView.sprites[5].getWidth(), game.gameView.sprites[5].getHeight() / 50);
 		paint = new Paint();
 		paint.setColor(-133428);
 	}
@@ -45,7 +45,7 @@ public class BackgroundView {
 		}
 	}
 	
-	public void draw(Canvas canvas, AppState gem, int bannerSize)
+	public void draw(Canvas canvas, AppState game, int bannerSize)
 	{
 		// The strip is filled only when space is reserved for a banner. With a bannerSize of zero,
 		// nothing is painted there.
@@ -54,12 +54,12 @@ public class BackgroundView {
 			canvas.drawRect(0, ScreenLayout.screenHeight - bannerSize, ScreenLayout.screenWidth, ScreenLayout.screenHeight, paint);
 		}
 		
-		gem.gameView.sprites[6].draw(canvas, 0, 0);
+		game.gameView.sprites[6].draw(canvas, 0, 0);
 		
-		int topY = gem.gameView.sprites[6].getHeight();
+		int topY = game.gameView.sprites[6].getHeight();
 		// The ground sprite sits above the banner strip, so any banner space pushes the whole
 		// ground up.
-		int bottomY = ScreenLayout.screenHeight - gem.gameView.sprites[5].getHeight() - bannerSize;
+		int bottomY = ScreenLayout.screenHeight - game.gameView.sprites[5].getHeight() - bannerSize;
 		// Slices repeat until they reach the ground. The last one may run past bottomY, but the
 		// ground is drawn next and covers it, so that order must stay.
 		while (topY < bottomY)
@@ -67,21 +67,21 @@ public class BackgroundView {
 			canvas.drawBitmap(groundTile, 0, topY, Sprite.paint);
 			topY += groundTile.getHeight();
 		}
-		gem.gameView.sprites[5].draw(canvas, 0, bottomY);
+		game.gameView.sprites[5].draw(canvas, 0, bottomY);
 		
 		// draw columns
 		for (int i = 0; i < columns.length; i++)
 		{
-			columns[i].draw(canvas, gem);
+			columns[i].draw(canvas, game);
 		}
 	}
 	
-	public void drawOverlay(Canvas canvas, AppState gem, int bannerSize, boolean showBanner)
+	public void drawOverlay(Canvas canvas, AppState game, int bannerSize, boolean showBanner)
 	{
 		if (!ScreenLayout.isWideScreen || !showBanner)
 		{
-			gem.gameView.sprites[24].drawAboveBottomLeft(canvas, 0, ScreenLayout.screenHeight);
-			gem.gameView.sprites[25].drawBottomRight(canvas, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
+			game.gameView.sprites[24].drawAboveBottomLeft(canvas, 0, ScreenLayout.screenHeight);
+			game.gameView.sprites[25].drawBottomRight(canvas, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
 		}
 	}
 }

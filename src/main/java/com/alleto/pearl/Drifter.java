@@ -52,15 +52,15 @@ public class Drifter {
 		return false;
 	}
 
-	public void draw(Canvas c, AppState bounds) {
+	public void draw(Canvas c, AppState game) {
 		final int sid = spriteIds[spriteIndex];
 		final float x = posX;
 		final int y = laneY + laneOffset;
 		// Right-moving drifters are drawn mirrored.
 		if (speed > 0) {
-			bounds.gameView.sprites[sid].drawCentered(c, x, y);
+			game.gameView.sprites[sid].drawCentered(c, x, y);
 		} else {
-			bounds.gameView.sprites[sid].drawMirrored(c, x, y);
+			game.gameView.sprites[sid].drawMirrored(c, x, y);
 		}
 	}
 }

@@ -89,10 +89,10 @@ public class LevelSelectScreen extends Screen {
   }
 
   @Override
-  public boolean onPointerDown(int i, int ex,TouchEvent event) {
-    super.onPointerDown(i,ex,event);
+  public boolean onPointerDown(int x, int y, TouchEvent event) {
+    super.onPointerDown(x, y, event);
     // The pressed cell's score is shown above the grid while a finger is down or dragging.
-    selectedIndex=cellAt(i,ex);
+    selectedIndex=cellAt(x, y);
     return true;
   }
 

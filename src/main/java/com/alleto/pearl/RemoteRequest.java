@@ -18,7 +18,7 @@ public class RemoteRequest {
 	 * Returns the server's response text. If building or sending the request throws, it returns
 	 * null and sets failed.
 	 */
-	public String postScore(String name, long random, long timestamp, int punkty, String version, int ver, int level)
+	public String postScore(String name, long random, long timestamp, int points, String version, int ver, int level)
 	{
 		try
 		{
@@ -26,7 +26,7 @@ public class RemoteRequest {
             hm.put("key" , "YOUR_API_KEY");
             hm.put("random", "" + random);
             hm.put("timestamp", "" + timestamp);
-            hm.put("punkty", "" + punkty);
+            hm.put("punkty", "" + points);
             hm.put("version", version);
   	      	hm.put("shop", MarketLinks.storeName());
   	      	hm.put("ver", "" + ver);
@@ -60,11 +60,11 @@ public class RemoteRequest {
 				{
 					try
 					{
-						Intent iii = new Intent("android.intent.action.VIEW");
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 
                         // NEW_TASK is required when startActivity is called with a Context that is
                         // not an Activity.
-                        iii.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         String target = "http://games.example/games/pearl/pearl.php?kod=" + code;
                         target += "&random=" + random;
@@ -85,8 +85,8 @@ public class RemoteRequest {
                         }
 						Uri u = Uri.parse(target);
 						
-						iii.setData(u);
-						context.startActivity(iii);
+						intent.setData(u);
+						context.startActivity(intent);
 					}
 					catch (Exception ex)
 					{

@@ -34,14 +34,14 @@ public class SaveGame implements Serializable {
 	public boolean over = false;
 	private int maxRows;
 
-	public SaveGame(int w, int h, AppState h_, int skin) {
+	public SaveGame(int w, int h, AppState host, int skin) {
 		this.skin = skin;
 		board = new GameBoard(w, h, skin);
-		view = new BoardPanel(w, h, h_);
+		view = new BoardPanel(w, h, host);
 		timer = new ParticleEffect();
 		effect = new Glow();
 		score = new PlayTimer();
-		bindHost(h_);
+		bindHost(host);
 	}
 
 	public static void deleteSave(Context p) {

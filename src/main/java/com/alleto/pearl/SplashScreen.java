@@ -49,7 +49,7 @@ public class SplashScreen extends Screen {
   }
   
   @Override
-  public boolean onPointerDown(int t, int x,com.alleto.pearl.TouchEvent ee) {
+  public boolean onPointerDown(int x, int y, TouchEvent event) {
     return false;
   }
 }
