@@ -34,7 +34,7 @@ public class BackgroundView {
 		// thin slice of the ground sprite, repeated to fill the gap above it
 		groundTile = Bitmap.createBitmap(game.gameView.sprites[5].bitmap, 0, 0, game.gameView.sprites[5].getWidth(), game.gameView.sprites[5].getHeight() / 50);
 		paint = new Paint();
-		paint.setColor(-133428);
+		paint.setColor(0xFFFDF6CC);
 	}
 	
 	public void update()

@@ -171,7 +171,7 @@ public class BoardPanel implements Serializable {
 		this.game = game;
 		
 		gridPaint = new Paint();
-		gridPaint.setColor(-855638017);
+		gridPaint.setColor(0xCCFFFFFF);
 		gridPaint.setStyle(Paint.Style.STROKE);
 	
 		// A cell is 115% of a tile's width, or 105% on wide screens.

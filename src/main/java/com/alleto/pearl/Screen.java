@@ -1,7 +1,6 @@
 package com.alleto.pearl;
 
 import android.graphics.Canvas;
-import android.os.Handler;
 
 import java.util.ArrayList;
 
@@ -15,7 +14,6 @@ public abstract class Screen {
 	public Screen(AppState game, boolean neverSignIn) {
 		this.game = game;
 		if (game.activity.adHelper != null) {
-			Handler h = game.activity.handler;
 			throw null;
 		}
 		init();
@@ -24,7 +22,6 @@ public abstract class Screen {
 	public Screen(AppState game) {
 		this.game = game;
 		if (game != null && game.activity.adHelper != null) {
-			Handler h = game.activity.handler;
 			throw null;
 		}
 		init();
